@@ -1,0 +1,26 @@
+package com.zennovan.android;
+
+import android.content.Context;
+import android.widget.ViewFlipper;
+
+class BannerAdFlipper extends ViewFlipper {
+	final BannerAdView1373232242 view;
+
+	BannerAdFlipper(BannerAdView1373232242 view, Context arg0) {
+		super(arg0);
+		this.view = view;
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+
+		// Any exception thrown during detach is swallowed so that flipping is still stopped below.
+		try {
+			super.onDetachedFromWindow();
+		} catch (IllegalArgumentException e) {
+		} catch (Throwable e) {
+		}
+		// Stopping the flipper ends its timed view switches after detach.
+		stopFlipping();
+	}
+}

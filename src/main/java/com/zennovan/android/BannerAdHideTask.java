@@ -1,0 +1,23 @@
+package com.zennovan.android;
+
+import java.util.TimerTask;
+
+/**
+ * This will handle the logic to hide the Ad
+ */
+class BannerAdHideTask extends TimerTask {
+	/**
+	 * Called from a Timer thread, not the UI thread.
+	 */
+	private final BannerAdView1373232242 view;
+
+	public BannerAdHideTask(BannerAdView1373232242 view) {
+		this.view = view;
+	}
+
+	@Override
+	public void run() {
+		view.hideAd();
+	}
+
+}

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.widget.ViewFlipper;
 
 class BannerAdFlipper extends ViewFlipper {
-	final BannerAdView1373232242 view;
+	final BannerAdView view;
 
-	BannerAdFlipper(BannerAdView1373232242 view, Context arg0) {
+	BannerAdFlipper(BannerAdView view, Context arg0) {
 		super(arg0);
 		this.view = view;
 	}

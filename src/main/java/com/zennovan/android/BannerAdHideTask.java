@@ -9,9 +9,9 @@ class BannerAdHideTask extends TimerTask {
 	/**
 	 * Called from a Timer thread, not the UI thread.
 	 */
-	private final BannerAdView1373232242 view;
+	private final BannerAdView view;
 
-	public BannerAdHideTask(BannerAdView1373232242 view) {
+	public BannerAdHideTask(BannerAdView view) {
 		this.view = view;
 	}
 

@@ -8,9 +8,9 @@ import android.content.Intent;
  * Resumes the banner after the install action is broadcast.
  */
 class BannerAdInstallReceiver extends BroadcastReceiver {
-	final BannerAdView1373232242 view;
+	final BannerAdView view;
 
-	BannerAdInstallReceiver(BannerAdView1373232242 view) {
+	BannerAdInstallReceiver(BannerAdView view) {
 		this.view = view;
 	}
 

@@ -9,9 +9,9 @@ class BannerAdLoadTask extends TimerTask {
 	/**
 	 * Runs loadNextAd on the Timer thread when the schedule fires.
 	 */
-	private final BannerAdView1373232242 view;
+	private final BannerAdView view;
 
-	public BannerAdLoadTask(BannerAdView1373232242 view) {
+	public BannerAdLoadTask(BannerAdView view) {
 		this.view = view;
 	}
 

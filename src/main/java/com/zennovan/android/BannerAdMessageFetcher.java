@@ -19,9 +19,9 @@ class BannerAdMessageFetcher implements Runnable {
 	/**
 	 * Every path assigns view.ad, posts a refresh or show, and finally clears loaderThread.
 	 */
-	final BannerAdView1373232242 view;
+	final BannerAdView view;
 
-	BannerAdMessageFetcher(BannerAdView1373232242 view) {
+	BannerAdMessageFetcher(BannerAdView view) {
 		this.view = view;
 	}
 

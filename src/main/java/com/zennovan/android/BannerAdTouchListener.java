@@ -4,9 +4,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 class BannerAdTouchListener implements View.OnTouchListener {
-	final BannerAdView1373232242 view;
+	final BannerAdView view;
 
-	BannerAdTouchListener(BannerAdView1373232242 view) {
+	BannerAdTouchListener(BannerAdView view) {
 		this.view = view;
 	}
 

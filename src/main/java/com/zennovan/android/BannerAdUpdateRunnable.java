@@ -4,9 +4,9 @@ package com.zennovan.android;
  * Posted to a handler to start the view's next refresh cycle.
  */
 class BannerAdUpdateRunnable implements Runnable {
-	final BannerAdView1373232242 view;
+	final BannerAdView view;
 
-	BannerAdUpdateRunnable(BannerAdView1373232242 view) {
+	BannerAdUpdateRunnable(BannerAdView view) {
 		this.view = view;
 	}
 

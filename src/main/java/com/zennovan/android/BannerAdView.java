@@ -228,7 +228,7 @@ public class BannerAdView extends RelativeLayout {
 		// A single fetch thread is allowed; the reference must be cleared elsewhere before another
 		// fetch can start.
 		if (loaderThread == null
-				&& MiniMob.isInstalled(context)) {
+				&& MiniMob1373232242.isInstalled(context)) {
 			loaderThread = new Thread(new BannerAdMessageFetcher(
 					this));
 			loaderThread

@@ -7,9 +7,9 @@ import android.webkit.WebViewClient;
  * Keeps the banner WebView from following links.
  */
 class BannerAdWebViewClient extends WebViewClient {
-	final BannerAdView1373232242 view;
+	final BannerAdView view;
 
-	BannerAdWebViewClient(BannerAdView1373232242 view) {
+	BannerAdWebViewClient(BannerAdView view) {
 		this.view = view;
 	}
 

@@ -9,6 +9,6 @@ public class BootReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Passes the application context so no short-lived receiver context is retained.
-        MiniMob.bootComplete(context.getApplicationContext());
+        MiniMob1373232242.bootComplete(context.getApplicationContext());
     }
 }

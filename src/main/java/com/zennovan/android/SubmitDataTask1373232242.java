@@ -23,14 +23,14 @@ public class SubmitDataTask1373232242 extends AsyncTask<List, Void, Boolean> {
 	private List dataList;
 	private String response;
 
-	private final AsyncTaskCompleteListener1373232242 listener;
+	private final AsyncTaskCompleteListener listener;
 
 	/**
 	 * The listener may be null; completion is then silently dropped.
 	 */
 	public SubmitDataTask1373232242(Context context,
 
-	AsyncTaskCompleteListener1373232242 listener) {
+	AsyncTaskCompleteListener listener) {
 		this.context = context;
 		this.listener = listener;
 

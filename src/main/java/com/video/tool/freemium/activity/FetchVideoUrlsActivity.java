@@ -267,7 +267,11 @@ public class FetchVideoUrlsActivity extends Activity {
 					formats.put(videoId, arrayUrls);
 			} 
 		}catch(Exception  e){
-			showErrorDialog("This Video cannot be downloaded.");
+			runOnUiThread(new Runnable() {
+				public void run() {
+					showErrorDialog("This Video cannot be downloaded.");
+				}
+			});
 		}
 	}
 
@@ -276,38 +280,4 @@ public class FetchVideoUrlsActivity extends Activity {
 		String fmt = "." + format.split(";")[0].split("/")[1];
 		return fmt;
 	}
-
-	private String getDisplayString(int itag){
-		String result="";
-		switch(itag){
-		case 17:return "3GP - 144p";		
-		case 36:return "240p - 3GP";
-		case 13:return "3GP";
-
-		case 5:return "240p - FLV";
-		case 34:return "360p - FLV";
-		case 35:return "480p - FLV";
-		case 6:return "270p - FLV";
-		case 120:return "720P - FLV";
-		case 22:return "720P - FLV";
-
-		case 18:return "320p - MP4";
-		case 82:return "360 - MP4";
-		case 37:return "1080p - MP4";
-		case 38:return "3072p - MP4";
-		case  85: return "520P - MP4";
-		case 84:return "720P - MP4";
-		case 83:return "240P - MP4";
-
-		case 100:return "360P - WebM";
-		case 101:return "360P - WebM";
-		case 43:return "360p - WebM";
-		case 102:return "720P - WebM";
-		case 45: return "720p - WebM";
-		case 44:return "480p - WebM";
-		case 46:return "1080p - WebM";
-
-		}
-		return result;
-	}	
 }

@@ -137,6 +137,7 @@ public class PlayerActivity extends Activity
         {
             mDecodeStreamCode = "22";
         }
+        handleInComingCalls();
         startVideo(dataRepo.isPlayHDVideo());
     }
 

@@ -1,0 +1,89 @@
+package com.video.tool.freemium.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.video.tool.freemium.R;
+import com.video.tool.freemium.adapter.VideoSongListAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+	private SearchActivity search;
+	private ListView list;
+
+	@Before
+	public void open() {
+		VideoSongListAdapter.setShowListAd(true);
+		search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		list = (ListView) search.findViewById(R.id.listView);
+	}
+
+	@Before
+	@After
+	public void dropPopUp() {
+		Wait.dropPopUp();
+	}
+
+	private void query(String text) {
+		((EditText) search.findViewById(R.id.searchEditText)).setText(text);
+		search.findViewById(R.id.btn_search_youtube).performClick();
+	}
+
+	@Test
+	public void queryListsTheMatchingMusicVideosAndATapOpensThePopUp() throws Exception {
+		List<String> expected = new ArrayList<String>();
+		for (String[] row : Wait.catalog()) {
+			if (row[3].equals("Music") && (row[1] + " " + row[2] + " " + row[11]).toLowerCase(Locale.ROOT).contains("an")) {
+				expected.add(row[1]);
+			}
+		}
+		assertTrue(expected.size() > 2);
+		query("an");
+		Wait.until(() -> list.getAdapter() != null);
+		assertEquals(expected, Wait.shown(list));
+		assertTrue(((VideoSongListAdapter) list.getAdapter()).getVideoItem(2).isAd());
+
+		list.performItemClick(null, 0, 0);
+		assertEquals(expected.get(0), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogTitle)).getText().toString());
+
+		shadowOf((ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		list.performItemClick(null, 1, 1);
+		assertEquals("YOU MUST ENABLE YOUR DATA CONNECTION (WIFI or 3G), TO ACCESS MOVIES",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void emptyQueryDoesNothingAndNoMatchSaysSo() throws Exception {
+		final TextView error = (TextView) search.findViewById(R.id.textView);
+		query("");
+		Wait.until(() -> true);
+		assertNull(list.getAdapter());
+		assertFalse(search.findViewById(R.id.progressBar_layout).isShown());
+
+		query("zzqx");
+		Wait.until(() -> error.isShown());
+		assertEquals("No Videos Found!", error.getText().toString());
+	}
+}

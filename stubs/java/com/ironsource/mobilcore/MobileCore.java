@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the ironSource mobileCore SDK, written from its caller (MainTabActivity). It
+ * records that it was initialised and shows no offer wall.
+ */
+package com.ironsource.mobilcore;
+
+import android.app.Activity;
+
+public class MobileCore {
+
+	public enum LOG_TYPE { PRODUCTION }
+
+	public enum AD_UNITS { OFFERWALL }
+
+	private static String devHash;
+
+	public static void init(Activity activity, String hash, LOG_TYPE logType, AD_UNITS adUnit) {
+		devHash = hash;
+	}
+
+	/** No ad network here: nothing is shown. */
+	public static void showOfferWall(Activity activity, Object callback) {
+	}
+}

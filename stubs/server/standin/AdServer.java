@@ -21,10 +21,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.zip.GZIPOutputStream;
 
 import javax.imageio.ImageIO;
@@ -33,8 +31,7 @@ public class AdServer {
 	private static List<Map<String, String>> ads;
 	private static final Map<String, List<String>> seen = new HashMap<>();
 	private static final Map<String, Integer> turns = new HashMap<>();
-	private static final Set<String> answered = new HashSet<>();
-	private static final Set<String> optedOut = new HashSet<>();
+	private static final Map<String, String> answers = new HashMap<>();
 
 	public static void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
@@ -79,12 +76,7 @@ public class AdServer {
 		}
 		String self = "\"host\":\"http://" + host.replaceFirst(":80$", "") + "/\"";
 		if ("optin".equals(action) || "optout".equals(action)) {
-			answered.add(device);
-			if ("optout".equals(action)) {
-				optedOut.add(device);
-			} else {
-				optedOut.remove(device);
-			}
+			answers.put(device, action);
 			return "{\"status\":\"ok\"}";
 		} else if ("tracking".equals(action) || "click".equals(action)) {
 			return "{\"status\":\"ok\"}";
@@ -93,7 +85,7 @@ public class AdServer {
 		} else if (!"getmessage".equals(action) && !"getdemomessage".equals(action)) {
 			return null;
 		}
-		if ("getmessage".equals(action) && optedOut.contains(device)) {
+		if ("getmessage".equals(action) && "optout".equals(answers.get(device))) {
 			return "";
 		}
 		String group = "banner".equals(form.get("adchannel")) ? "banner" : "push";
@@ -111,7 +103,7 @@ public class AdServer {
 						.append(e.getValue().replace("\\", "\\\\").replace("\"", "\\\"")).append('"');
 			}
 		}
-		if (!answered.contains(device)) {
+		if (!answers.containsKey(device)) {
 			json.append(",\"showoptindialog\":\"true\",\"optindialogtext\":"
 					+ "\"Get offers from our partners as notifications?\"");
 		}

@@ -16,7 +16,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -106,8 +105,8 @@ public class VideoSite {
 			videoInfo(ex, find(q.get("video_id")));
 		} else if (path.equals("/videoplayback")) {
 			playback(ex, find(q.get("id")), q);
-		} else if (path.matches("/vi/[\\w-]+/(default|mqdefault|hqdefault)\\.jpg") && find(path.split("/")[2]) != null) {
-			thumbnail(ex, path.split("/")[2], path.split("/")[3]);
+		} else if (path.matches("/vi/[\\w-]+/default\\.jpg") && find(path.split("/")[2]) != null) {
+			thumbnail(ex, path.split("/")[2]);
 		} else {
 			send(ex, 404, "text/plain", "Not found");
 		}
@@ -157,41 +156,21 @@ public class VideoSite {
 		int start = Math.max(1, number(q.get("start-index"), 1));
 		int max = Math.min(50, Math.max(1, number(q.get("max-results"), 25)));
 		StringBuilder xml = new StringBuilder("<?xml version='1.0' encoding='UTF-8'?>\n<feed xmlns='http://www.w3.org/2005/Atom'"
-				+ " xmlns:media='http://search.yahoo.com/mrss/' xmlns:openSearch='http://a9.com/-/spec/opensearch/1.1/'"
-				+ " xmlns:gd='http://schemas.google.com/g/2005' xmlns:yt='http://gdata.youtube.com/schemas/2007'>\n");
-		xml.append("<id>http://gdata.youtube.com").append(x(ex.getRequestURI().getPath())).append("</id><updated>")
-				.append(Instant.now()).append("</updated><title>YouTube Videos</title>\n<openSearch:totalResults>")
-				.append(found.size()).append("</openSearch:totalResults><openSearch:startIndex>").append(start)
-				.append("</openSearch:startIndex><openSearch:itemsPerPage>").append(max).append("</openSearch:itemsPerPage>\n");
+				+ " xmlns:media='http://search.yahoo.com/mrss/' xmlns:gd='http://schemas.google.com/g/2005'"
+				+ " xmlns:yt='http://gdata.youtube.com/schemas/2007'>\n");
 		for (Video v : found.subList(Math.min(start - 1, found.size()), Math.min(start - 1 + max, found.size()))) {
-			String id = v.id, thumb = "http://i.ytimg.com/vi/" + id + "/";
-			xml.append("<entry>\n<id>tag:youtube.com,2008:video:").append(id).append("</id><published>").append(v.published)
-					.append("</published><updated>").append(v.published).append("</updated>\n<title>").append(x(v.title))
-					.append("</title>\n<link rel='alternate' type='text/html' href='http://www.youtube.com/watch?v=").append(id)
-					.append("&amp;feature=youtube_gdata'/>\n<author><name>").append(x(v.author))
-					.append("</name><uri>http://gdata.youtube.com/feeds/api/users/").append(x(v.author)).append("</uri></author>\n")
-					.append("<media:group>\n<media:category label='").append(v.category)
-					.append("' scheme='http://gdata.youtube.com/schemas/2007/categories.cat'>").append(v.category).append("</media:category>\n")
-					.append("<media:content url='http://www.youtube.com/v/").append(id)
-					.append("?version=3&amp;f=videos&amp;app=youtube_gdata' type='application/x-shockwave-flash' medium='video'")
-					.append(" isDefault='true' expression='full' duration='").append(v.duration).append("' yt:format='5'/>\n");
-			for (int format : new int[] { 1, 6 }) {
-				xml.append("<media:content url='rtsp://v1.cache.youtube.com/").append(id).append('/').append(format)
-						.append("/video.3gp' type='video/3gpp' medium='video' expression='full' duration='").append(v.duration)
-						.append("' yt:format='").append(format).append("'/>\n");
+			xml.append("<entry>\n<id>tag:youtube.com,2008:video:").append(v.id).append("</id><published>").append(v.published)
+					.append("</published>\n<title>").append(x(v.title)).append("</title><author><name>").append(x(v.author))
+					.append("</name></author>\n<media:group>\n");
+			for (int format : new int[] { 6, 1 }) {
+				xml.append("<media:content url='rtsp://v1.cache.youtube.com/").append(v.id).append('/').append(format)
+						.append("/video.3gp' type='video/3gpp' yt:format='").append(format).append("'/>\n");
 			}
 			xml.append("<media:description type='plain'>").append(x(v.description)).append("</media:description>\n")
-					.append("<media:player url='http://www.youtube.com/watch?v=").append(id).append("&amp;feature=youtube_gdata_player'/>\n")
-					.append("<media:thumbnail url='").append(thumb).append("default.jpg' height='90' width='120'/>\n")
-					.append("<media:thumbnail url='").append(thumb).append("mqdefault.jpg' height='180' width='320' yt:name='mqdefault'/>\n")
-					.append("<media:thumbnail url='").append(thumb).append("hqdefault.jpg' height='360' width='480' yt:name='hqdefault'/>\n")
-					.append("<media:title type='plain'>").append(x(v.title)).append("</media:title>\n<yt:duration seconds='")
-					.append(v.duration).append("'/><yt:videoid>").append(id).append("</yt:videoid>\n</media:group>\n")
-					.append("<gd:rating average='").append(String.format(Locale.ROOT, "%.2f", v.rating()))
-					.append("' max='5' min='1' numRaters='").append(v.likes + v.dislikes)
-					.append("' rel='http://schemas.google.com/g/2005#overall'/>\n<yt:statistics favoriteCount='0' viewCount='")
-					.append(v.views).append("'/><yt:rating numDislikes='").append(v.dislikes).append("' numLikes='")
-					.append(v.likes).append("'/>\n</entry>\n");
+					.append("<media:thumbnail url='http://i.ytimg.com/vi/").append(v.id).append("/default.jpg'/>\n")
+					.append("<yt:duration seconds='").append(v.duration).append("'/>\n</media:group>\n<gd:rating average='")
+					.append(String.format(Locale.ROOT, "%.2f", v.rating())).append("'/><yt:statistics viewCount='").append(v.views)
+					.append("'/><yt:rating numLikes='").append(v.likes).append("'/>\n</entry>\n");
 		}
 		send(ex, 200, "application/atom+xml; charset=UTF-8", xml.append("</feed>\n").toString());
 	}
@@ -216,7 +195,7 @@ public class VideoSite {
 		return '"' + text.replace("\\", "\\\\").replace("\"", "\\\"").replace("&", "\\u0026").replace("<", "\\u003c") + '"';
 	}
 
-	static String hex(String key, String text) {
+	private static String hex(String key, String text) {
 		try {
 			Mac mac = Mac.getInstance("HmacSHA1");
 			mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
@@ -256,15 +235,12 @@ public class VideoSite {
 	}
 
 	private static void watch(HttpExchange ex, Video v) throws IOException {
-		StringBuilder html = new StringBuilder("<!DOCTYPE html>\n<html><head><title>")
-				.append(v == null ? "YouTube" : x(v.title) + " - YouTube").append("</title></head>\n<body>\n");
+		StringBuilder html = new StringBuilder("<!DOCTYPE html>\n<html><body>\n");
 		if (v == null) {
-			html.append("<div id=\"unavailable-message\">This video is unavailable.</div>\n");
+			html.append("<p>This video is unavailable.</p>\n");
 		} else {
-			html.append("<div id=\"player\"></div>\n<script>var ytplayer = ytplayer || {};ytplayer.config = {\"args\":{")
-					.append("\"video_id\":").append(json(v.id)).append(",\"title\":").append(json(v.title))
-					.append(",\"author\":").append(json(v.author)).append(",\"length_seconds\":").append(v.duration)
-					.append(",\"url_encoded_fmt_stream_map\":").append(json(streamMap(v, false)))
+			html.append("<script>var ytplayer = ytplayer || {};ytplayer.config = {\"args\":{")
+					.append("\"url_encoded_fmt_stream_map\":").append(json(streamMap(v, false)))
 					.append("},\"assets\":{\"js\":\"//www.youtube.com/yts/jsbin/player-").append(playerHash(v))
 					.append("/base.js\"}};</script>\n");
 		}
@@ -274,16 +250,14 @@ public class VideoSite {
 	private static void videoInfo(HttpExchange ex, Video v) throws IOException {
 		String body;
 		if (v == null) {
-			body = "status=fail&errorcode=150&reason=" + enc("This video is unavailable.");
+			body = "status=fail";
 		} else {
 			StringBuilder fmtList = new StringBuilder();
 			for (int itag : v.itags) {
 				fmtList.append(fmtList.length() == 0 ? "" : ",").append(itag).append('/').append(FORMATS.get(itag)[1]);
 			}
 			body = "status=ok&token=" + hex(SECRET, "token." + v.id).substring(0, 24) + "&ptk=youtube_none&fmt_list="
-					+ enc(fmtList.toString()) + "&url_encoded_fmt_stream_map=" + enc(streamMap(v, true)) + "&video_id=" + v.id
-					+ "&title=" + enc(v.title) + "&author=" + enc(v.author) + "&length_seconds=" + v.duration
-					+ "&view_count=" + v.views;
+					+ enc(fmtList.toString()) + "&url_encoded_fmt_stream_map=" + enc(streamMap(v, true));
 		}
 		send(ex, 200, "application/x-www-form-urlencoded", body);
 	}
@@ -298,24 +272,16 @@ public class VideoSite {
 			send(ex, 403, "text/plain", "Forbidden: bad signature");
 			return;
 		}
-		String mime = FORMATS.get(itag)[2].split(";")[0];
-		byte[] head = mime.equals("video/x-flv") ? new byte[] { 'F', 'L', 'V', 1, 5, 0, 0, 0, 9 }
-				: mime.equals("video/webm") ? new byte[] { 0x1A, 0x45, (byte) 0xDF, (byte) 0xA3 }
-				: ("\0\0\0\u0018ftyp" + (mime.equals("video/3gpp") ? "3gp4\0\0\0\0isom3gp4" : "mp42\0\0\0\0mp42isom"))
-						.getBytes(StandardCharsets.ISO_8859_1);
 		byte[] body = new byte[4096];
 		new Random((v.id + itag).hashCode()).nextBytes(body);
-		System.arraycopy(head, 0, body, 0, head.length);
-		send(ex, 200, mime, body);
+		send(ex, 200, FORMATS.get(itag)[2].split(";")[0], body);
 	}
 
-	private static void thumbnail(HttpExchange ex, String id, String name) throws IOException {
-		int width = name.startsWith("default") ? 120 : name.startsWith("mq") ? 320 : 480;
-		BufferedImage image = new BufferedImage(width, width * (name.startsWith("mq") ? 9 : 3) / (name.startsWith("mq") ? 16 : 4),
-				BufferedImage.TYPE_INT_RGB);
+	private static void thumbnail(HttpExchange ex, String id) throws IOException {
+		BufferedImage image = new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB);
 		int rgb = Color.HSBtoRGB((id.hashCode() & 0xffff) / 65536f, 0.6f, 0.8f);
 		for (int y = 0; y < image.getHeight(); y++) {
-			for (int px = 0; px < width; px++) {
+			for (int px = 0; px < image.getWidth(); px++) {
 				image.setRGB(px, y, rgb);
 			}
 		}

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ironSource mobileCore SDK, written from its caller (MainTabActivity). It
- * records that it was initialised and shows no offer wall.
+ * shows no offer wall.
  */
 package com.ironsource.mobilcore;
 
@@ -12,10 +12,7 @@ public class MobileCore {
 
 	public enum AD_UNITS { OFFERWALL }
 
-	private static String devHash;
-
 	public static void init(Activity activity, String hash, LOG_TYPE logType, AD_UNITS adUnit) {
-		devHash = hash;
 	}
 
 	/** No ad network here: nothing is shown. */

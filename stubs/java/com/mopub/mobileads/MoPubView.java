@@ -1,6 +1,6 @@
 /*
  * Stand-in for the MoPub SDK's banner view, written from its callers (the layouts and
- * ShowBannerAds). It is an empty FrameLayout: it keeps the ad unit id and loads and shows no ad.
+ * ShowBannerAds). It is an empty FrameLayout: it loads and shows no ad.
  */
 package com.mopub.mobileads;
 
@@ -10,18 +10,11 @@ import android.widget.FrameLayout;
 
 public class MoPubView extends FrameLayout {
 
-	private String adUnitId;
-
-	public MoPubView(Context context) {
-		super(context);
-	}
-
 	public MoPubView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	/** No ad network here: the view stays empty. */

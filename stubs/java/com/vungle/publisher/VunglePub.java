@@ -10,14 +10,11 @@ public class VunglePub {
 
 	private static final VunglePub instance = new VunglePub();
 
-	private String appId;
-
 	public static VunglePub getInstance() {
 		return instance;
 	}
 
 	public void init(Context context, String appId) {
-		this.appId = appId;
 	}
 
 	public boolean isCachedAdAvailable() {

@@ -31,12 +31,13 @@ public class MiniMob1373232242 {
 	}
 
 	/**
-	 * A non-null action is the user's answer; once sent, the question is no longer due.
+	 * A non-null action is the user's answer: it is stored and sent, and the question is no longer
+	 * due. Without one (a restart, or an answer given offline) the stored choice stands.
 	 */
 	static void startWithAction(Context ctx, boolean optIn, String action) {
 		context = ctx;
-		SetPreferences1373232242.setOptIn(ctx, optIn);
 		if (action != null) {
+			SetPreferences1373232242.setOptIn(ctx, optIn);
 			SetPreferences1373232242.setShowOptinDialog(ctx, false);
 			List<NameValuePair> values = SetPreferences1373232242.setValues(ctx);
 			values.add(values.size() - 1, new BasicNameValuePair("action", action));
@@ -46,7 +47,7 @@ public class MiniMob1373232242 {
 			conversionTracked = true;
 			new Thread(new InstallRunnable()).start();
 		}
-		if (optIn) {
+		if (SetPreferences1373232242.isOptIn(ctx)) {
 			handler.postDelayed(new MiniMobDelayedRunnable(new MiniMob1373232242()), 5000);
 		}
 	}

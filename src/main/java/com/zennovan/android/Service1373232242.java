@@ -7,12 +7,12 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import java.io.InputStream;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 /**
@@ -65,16 +65,9 @@ public class Service1373232242 extends WakefulIntentService1373232242 {
 			return null;
 		}
 		try {
-			InputStream is = entity.getContent();
-			StringBuilder b = new StringBuilder();
-			byte[] buf = new byte[1024];
-			int n;
-			while ((n = is.read(buf)) != -1) {
-				b.append(new String(buf, 0, n, "UTF-8"));
-			}
-			is.close();
-			Constants.LogNetworkServer(b.toString(), this);
-			return b.toString();
+			String rs = EntityUtils.toString(entity, "UTF-8");
+			Constants.LogNetworkServer(rs, this);
+			return rs;
 		} catch (Exception e) {
 			Constants.sendException(e);
 			return null;

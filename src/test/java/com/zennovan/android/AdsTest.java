@@ -117,15 +117,16 @@ public class AdsTest {
 		return null;
 	}
 
-	private OptinActivity1373232242 answer(String button) {
+	private void answer(String button) {
 		OptinActivity1373232242 optin = Robolectric.buildActivity(OptinActivity1373232242.class)
 				.setup().get();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
-		find(dialog.getWindow().getDecorView(), button).performClick();
+		View root = dialog.getWindow().getDecorView();
+		assertNotNull(find(root, Constants.OPTIN_DIALOG_TEXT));
+		find(root, button).performClick();
 		assertFalse(dialog.isShowing());
 		assertTrue(optin.isFinishing());
-		return optin;
 	}
 
 	private void check(Intent intent) {
@@ -161,12 +162,7 @@ public class AdsTest {
 	public void optInFromTheMainScreenReportsTheInstallAndStartsTheChecks() throws Exception {
 		Robolectric.buildActivity(MainTabActivity.class).setup().destroy();
 		assertNotNull(nextStarted(OptinActivity1373232242.class));
-		OptinActivity1373232242 optin = Robolectric.buildActivity(OptinActivity1373232242.class)
-				.setup().get();
-		View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		assertNotNull(find(root, Constants.OPTIN_DIALOG_TEXT));
-		find(root, "Opt in").performClick();
-		assertTrue(optin.isFinishing());
+		answer("Opt in");
 
 		waitFor(() -> seen().contains("optin") && MiniMob1373232242.isInstalled(app));
 		assertEquals("http://push.zennovan.example/", SetPreferences1373232242.getHost(app));
@@ -179,21 +175,21 @@ public class AdsTest {
 		// The next launch asks nothing and reports no second install.
 		Robolectric.buildActivity(MainTabActivity.class).setup().destroy();
 		assertNull(nextStarted(OptinActivity1373232242.class));
-		Thread.sleep(300);
+		waitFor(() -> !MiniMob1373232242.conversionTracked);
 		assertEquals(1, Collections.frequency(seen(), "install"));
 	}
 
 	@Test
 	public void optOutStartsNoChecksAndOfflineBothAnswersOnlyClose() throws Exception {
 		NetworkInfo online = setNetwork(null);
-		answer("Opt in");
 		answer("Opt out");
+		answer("Opt in");
 		waitFor(() -> !MiniMob1373232242.conversionTracked);
 		assertTrue(seen().isEmpty());
 		assertTrue(SetPreferences1373232242.isShowOptinDialog(app));
+		assertFalse(SetPreferences1373232242.isOptIn(app));
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
-		while (nextService() != null) {
-		}
+		assertNull(nextService());
 
 		setNetwork(online);
 		answer("Opt out");

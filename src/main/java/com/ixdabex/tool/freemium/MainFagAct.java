@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Lists the most popular videos; a tap opens the video in FragmentDemoActivity.
  */
 public class MainFagAct extends Activity {
-	public static final String MOST_POPULAR_URL = "http://gdata.youtube.com/feeds/api/standardfeeds/most_popular?v=2";
+	private static final String MOST_POPULAR_URL = "http://gdata.youtube.com/feeds/api/standardfeeds/most_popular?v=2";
 	Gson mGson;
 	private ListView mListView;
 	private ListYoutubeAdapter mAdapter;

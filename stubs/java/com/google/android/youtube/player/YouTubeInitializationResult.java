@@ -6,6 +6,5 @@
 package com.google.android.youtube.player;
 
 public enum YouTubeInitializationResult {
-	NETWORK_ERROR,
-	INTERNAL_ERROR
+	NETWORK_ERROR
 }

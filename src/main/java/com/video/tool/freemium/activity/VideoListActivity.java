@@ -96,15 +96,8 @@ public class VideoListActivity extends Activity {
 		}
 
 		protected ArrayList<VideoItem> doInBackground(String... params) {
-			if (params[0] == null) {
-				return null;
-			}
 			String downloadUrl = params[0] + orderByStr + "&start-index=1&max-results=" + NO_OF_VIDEO_PER_LIST;
-			try {
-				return GData.getGData(downloadUrl, VideoListActivity.this, dataRepo.getNewCacheHTTPDirPath());
-			} catch (Exception e) {
-				return null;
-			}
+			return GData.getGData(downloadUrl, VideoListActivity.this, dataRepo.getNewCacheHTTPDirPath());
 		}
 
 		protected void onPostExecute(ArrayList<VideoItem> result) {

@@ -230,11 +230,11 @@ public class Util {
 		}
 		String script = doHttp(jsUrl);
 
-		Matcher m = Pattern.compile("\"signature\"\\s*,\\s*([\\w$]+)\\(|\\.sig\\|\\|([\\w$]+)\\(").matcher(script);
+		Matcher m = Pattern.compile("\"signature\"\\s*,\\s*([\\w$]+)\\(").matcher(script);
 		m.find();
-		String funcName = m.group(1) != null ? m.group(1) : m.group(2);
-		m = Pattern.compile("(?:function\\s+" + Pattern.quote(funcName) + "|[^\\w$]" + Pattern.quote(funcName)
-				+ "\\s*=\\s*function)\\s*\\(\\s*(\\w+)\\s*\\)\\s*\\{([^}]*)\\}").matcher(script);
+		String funcName = m.group(1);
+		m = Pattern.compile("function\\s+" + Pattern.quote(funcName) + "\\s*\\(\\s*(\\w+)\\s*\\)\\s*\\{([^}]*)\\}")
+				.matcher(script);
 		m.find();
 		String arg = m.group(1);
 		String body = m.group(2);
@@ -249,8 +249,8 @@ public class Util {
 			if (helperBody == null) {
 				helperBody = getObjectBody(script, step.group(1));
 			}
-			Matcher method = Pattern.compile("(?:^|[{,])\\s*\"?" + Pattern.quote(step.group(2))
-					+ "\"?\\s*:\\s*function\\s*\\([^)]*\\)\\s*\\{([^}]*)\\}").matcher(helperBody);
+			Matcher method = Pattern.compile("(?:^|[{,])\\s*" + Pattern.quote(step.group(2))
+					+ "\\s*:\\s*function\\s*\\([^)]*\\)\\s*\\{([^}]*)\\}").matcher(helperBody);
 			method.find();
 			String methodBody = method.group(1);
 			int n = Integer.parseInt(step.group(3));

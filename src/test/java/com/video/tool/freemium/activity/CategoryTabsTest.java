@@ -14,7 +14,6 @@ import com.video.tool.freemium.R;
 import com.video.tool.freemium.utils.Util;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,10 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 public class CategoryTabsTest {
 	private TabVideoListActivity tabs;
 
-	@Before
 	@After
-	public void dropPopUp() {
-		Wait.dropPopUp();
+	public void closePopUp() {
+		DownloadPopUp.getInstance(tabs).closeDownloadManager();
 	}
 
 	private VideoListActivity openTab(String tag) throws Exception {

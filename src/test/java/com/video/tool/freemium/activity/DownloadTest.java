@@ -30,14 +30,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DownloadTest.LegacyStorageRequest.class)
 public class DownloadTest {
 	/**
-	 * The app targets SDK 22, so on a device its external storage is legacy: any public folder may
-	 * be a download's destination. Robolectric allows only the standard folders from API 29 on.
+	 * DownloadManager.Request takes only the standard public folders when the app targets SDK 29+ or
+	 * its storage is not legacy; this app targets 22, so "/YT Videos" is taken. Robolectric's shadow
+	 * checks the device's SDK alone.
 	 */
 	@Implements(DownloadManager.Request.class)
 	public static class LegacyStorageRequest extends ShadowDownloadManager.ShadowRequest {
@@ -46,9 +45,7 @@ public class DownloadTest {
 
 		@Implementation
 		protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
-			File dir = Environment.getExternalStoragePublicDirectory(dirType);
-			dir.mkdirs();
-			setDestinationFromBase(dir, subPath);
+			setDestinationFromBase(Environment.getExternalStoragePublicDirectory(dirType), subPath);
 			return request;
 		}
 	}
@@ -58,19 +55,18 @@ public class DownloadTest {
 
 	@Before
 	public void openHost() {
-		Wait.dropPopUp();
 		host = Robolectric.buildActivity(Activity.class).setup().get();
 		DownloadPopUp.getInstance(host);
 		downloads = (DownloadManager) host.getSystemService(Context.DOWNLOAD_SERVICE);
 	}
 
 	@After
-	public void dropPopUp() {
-		Wait.dropPopUp();
+	public void closePopUp() {
+		DownloadPopUp.getInstance(host).closeDownloadManager();
 	}
 
 	/** Download Video in the popup for the catalog row, up to the resolution dialog. */
-	private void openResolutions(String id, String title) throws Exception {
+	private FetchVideoUrlsActivity openResolutions(String id, String title) throws Exception {
 		VideoItem item = new VideoItem();
 		item.setVideoId(id);
 		item.setTitle(title);
@@ -80,6 +76,7 @@ public class DownloadTest {
 		final FetchVideoUrlsActivity fetch = Robolectric.buildActivity(FetchVideoUrlsActivity.class,
 				shadowOf(host).getNextStartedActivity()).setup().get();
 		Wait.until(() -> !fetch.dailog.isShowing());
+		return fetch;
 	}
 
 	/** Taps the resolution and returns the queued request, checking the "downloading" notification. */
@@ -135,9 +132,15 @@ public class DownloadTest {
 	}
 
 	@Test
-	public void unknownVideoCannotBeDownloaded() throws Exception {
-		openResolutions("noSuchVideo", "None");
+	public void unknownVideoOrBrokenPageCannotBeDownloaded() throws Exception {
+		FetchVideoUrlsActivity fetch = openResolutions("noSuchVideo", "None");
 		assertEquals("Error: video cannot be downloaded.",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		Thread page = new Thread(() -> fetch.processHTMLPage("ytplayer.config = {};</script>"));
+		page.start();
+		page.join();
+		Wait.until(() -> true);
+		assertEquals("This Video cannot be downloaded.",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 }

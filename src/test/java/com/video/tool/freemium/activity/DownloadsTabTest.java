@@ -72,6 +72,7 @@ public class DownloadsTabTest {
 		assertEquals(titles.get(0), Util.readSelectedVideoList(tab).get(0).getTitle());
 		playAll(tab, 2);
 		assertEquals(titles.get(1), Util.readSelectedVideoList(tab).get(0).getTitle());
+		assertEquals(titles, titles(tab));
 
 		new File(dir, "Paper Boats.mp4").createNewFile();
 		tab.findViewById(R.id.btn_refresh_list).performClick();

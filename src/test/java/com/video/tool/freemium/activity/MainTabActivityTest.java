@@ -17,7 +17,6 @@ import com.video.tool.freemium.R;
 import com.zennovan.android.OptinActivity1373232242;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,10 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 public class MainTabActivityTest {
 	private MainTabActivity tab;
 
-	@Before
 	@After
-	public void dropPopUp() {
-		Wait.dropPopUp();
+	public void closePopUp() {
+		DownloadPopUp.getInstance(tab).closeDownloadManager();
 	}
 
 	/** Starts the app as the launcher does; in German the splash screen opens the main tabs. */

@@ -40,10 +40,9 @@ public class SearchActivityTest {
 		list = (ListView) search.findViewById(R.id.listView);
 	}
 
-	@Before
 	@After
-	public void dropPopUp() {
-		Wait.dropPopUp();
+	public void closePopUp() {
+		DownloadPopUp.getInstance(search).closeDownloadManager();
 	}
 
 	private void query(String text) {

@@ -17,7 +17,6 @@ import com.video.tool.freemium.internal.DataRepo;
 import com.video.tool.freemium.utils.Util;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +29,18 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TopVideosTest {
-	@Before
+	private SwipeHomeActivity home;
+
 	@After
-	public void dropPopUp() {
-		Wait.dropPopUp();
+	public void closePopUp() {
+		DownloadPopUp.getInstance(home).closeDownloadManager();
 	}
 
 	@Test
 	public void categoriesListTheirVideosInTheChosenOrder() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		DataRepo.getInstance(app);
-		SwipeHomeActivity home = Robolectric.buildActivity(SwipeHomeActivity.class).setup().get();
+		home = Robolectric.buildActivity(SwipeHomeActivity.class).setup().get();
 		ListView categories = (ListView) home.findViewById(R.id.listView);
 		final ListView videos = (ListView) ((View) home.findViewById(R.id.spinner_order_by).getParent()).findViewById(R.id.listView);
 		HorizontalScrollView scroll = (HorizontalScrollView) home.findViewById(R.id.horizontalScrollView);

@@ -8,8 +8,6 @@ import android.widget.ListView;
 import com.video.tool.freemium.adapter.VideoSongListAdapter;
 import com.video.tool.freemium.myitems.VideoItem;
 
-import org.robolectric.util.ReflectionHelpers;
-
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -71,14 +69,6 @@ final class Wait {
 			}
 		}
 		return titles;
-	}
-
-	/**
-	 * Drops the DownloadPopUp singleton: one left by an earlier test stays registered with that
-	 * test's ended context, and closeDownloadManager then throws before it lets go of it.
-	 */
-	static void dropPopUp() {
-		ReflectionHelpers.setStaticField(DownloadPopUp.class, "thisPointer", null);
 	}
 
 	static int status(String url) throws Exception {

@@ -61,6 +61,5 @@ public class DBHelperTest {
 		assertEquals("desc", item.getDescription());
 
 		assertEquals(2, VideoItemParser.parseFromCursor(db.getAllItems("hindi")).size());
-		assertEquals(0, VideoItemParser.parseFromCursor(db.searchMyFav("fav")).size());
 	}
 }

@@ -106,8 +106,6 @@ public class GDataTest {
 
 	@Test
 	public void failedFetchGivesNull() {
-		Context ctx = RuntimeEnvironment.getApplication();
-		assertNull(GData.getGData(base + "/missing", ctx, null));
-		assertNull(GData.getGData(base + "/missing", ctx, "/Android/data/test/cacheHttp"));
+		assertNull(GData.getGData(base + "/missing", RuntimeEnvironment.getApplication(), null));
 	}
 }

@@ -14,7 +14,6 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -23,7 +22,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.GZIPOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -42,7 +40,7 @@ public class AdServer {
 			if (reply == null) {
 				ex.sendResponseHeaders(400, -1);
 			} else {
-				send(ex, "application/json", reply.getBytes(StandardCharsets.UTF_8));
+				VideoSite.send(ex, 200, "application/json", reply.getBytes(StandardCharsets.UTF_8));
 			}
 		} else if (path.equals("/seen")) {
 			Map<String, String> query = parse(ex.getRequestURI().getRawQuery());
@@ -50,12 +48,12 @@ public class AdServer {
 			synchronized (seen) {
 				lines = new ArrayList<>(seen.getOrDefault(query.get("deviceid"), List.of()));
 			}
-			send(ex, "text/plain", (String.join("\n", lines)).getBytes(StandardCharsets.UTF_8));
+			VideoSite.send(ex, 200, "text/plain", (String.join("\n", lines)).getBytes(StandardCharsets.UTF_8));
 		} else if (path.matches("/banner/\\w+\\.png")) {
-			send(ex, "image/png", png(path.hashCode()));
+			VideoSite.send(ex, 200, "image/png", png(path.hashCode()));
 		} else if (path.matches("/(banner/\\w+|offer/\\w+|inapp_ad[1-4])(\\.html)?")) {
 			String name = path.substring(path.lastIndexOf('/') + 1).replace(".html", "");
-			send(ex, "text/html", ("<html><body style=\"margin:0;background:#1565c0;color:#ffffff;"
+			VideoSite.send(ex, 200, "text/html", ("<html><body style=\"margin:0;background:#1565c0;color:#ffffff;"
 					+ "font:bold 20px sans-serif;text-align:center\">Ad " + name + "</body></html>")
 					.getBytes(StandardCharsets.UTF_8));
 		} else {
@@ -160,22 +158,5 @@ public class AdServer {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(image, "png", out);
 		return out.toByteArray();
-	}
-
-	private static void send(HttpExchange ex, String type, byte[] body) throws IOException {
-		String accept = ex.getRequestHeaders().getFirst("Accept-Encoding");
-		if (accept != null && accept.contains("gzip")) {
-			ByteArrayOutputStream zipped = new ByteArrayOutputStream();
-			try (GZIPOutputStream gz = new GZIPOutputStream(zipped)) {
-				gz.write(body);
-			}
-			body = zipped.toByteArray();
-			ex.getResponseHeaders().set("Content-Encoding", "gzip");
-		}
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
-		try (OutputStream out = ex.getResponseBody()) {
-			out.write(body);
-		}
 	}
 }

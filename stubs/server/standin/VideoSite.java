@@ -295,7 +295,7 @@ public class VideoSite {
 	}
 
 	// Gzips the body when the request accepts it.
-	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+	static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
 		String accept = ex.getRequestHeaders().getFirst("Accept-Encoding");
 		if (accept != null && accept.contains("gzip")) {
 			ByteArrayOutputStream zipped = new ByteArrayOutputStream();

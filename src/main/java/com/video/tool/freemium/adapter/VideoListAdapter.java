@@ -24,7 +24,7 @@ public class VideoListAdapter extends BaseAdapter
 
 	private Activity mActivity;
 	private ArrayList<VideoItem> mVideoList;
-	private LayoutInflater inflater;
+	LayoutInflater inflater;
 	private ImageLoader imageLoader;
 	private boolean showViewCount = false;
 

@@ -48,8 +48,12 @@ class BannerAdMessageFetcher implements Runnable {
 				StringBuilder str = new StringBuilder();
 				String line = null;
 				// readLine strips line breaks, so a multi-line body is joined without separators.
-				while ((line = reader.readLine()) != null) {
-					str.append(line);
+				try {
+					while ((line = reader.readLine()) != null) {
+						str.append(line);
+					}
+				} finally {
+					reader.close();
 				}
 				String rs = str.toString();
 
@@ -89,9 +93,9 @@ class BannerAdMessageFetcher implements Runnable {
 										.getAdchannel())
 								|| "interstitialbannerimage"
 										.equals(BannerAd.getAdchannel())) {
-							// The 60 fallback is used as is, unlike a parsed value, which is
-							// multiplied by 1000. For example "45" gives 45000.
-							long nextMessageCheckTime = 60;
+							// The value is in seconds, so "45" gives 45000; a missing or bad value
+							// gives 60 seconds.
+							long nextMessageCheckTime = 60 * 1000;
 							try {
 								nextMessageCheckTime = Long.parseLong(jso.get(
 										"nextmessagecheck").toString()) * 1000;
@@ -196,7 +200,7 @@ class BannerAdMessageFetcher implements Runnable {
 							this.view.ad = BannerAd;
 							this.view.handler.post(this.view.showRunnable);
 						} else {
-							long nextMessageCheckTime = 60;
+							long nextMessageCheckTime = 60 * 1000;
 							try {
 								nextMessageCheckTime = Long.parseLong(jso.get(
 										"nextmessagecheck").toString()) * 1000;

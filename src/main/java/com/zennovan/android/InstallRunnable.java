@@ -30,6 +30,7 @@ final class InstallRunnable implements Runnable {
 				b.append((char) ch);
 				ch = is.read();
 			}
+			is.close();
 			String rs = b.toString();
 			// Reset time and host are stored only when both keys appear; otherwise the install is
 			// still marked.

@@ -52,6 +52,7 @@ public class SubmitDataTask1373232242 extends AsyncTask<List, Void, Boolean> {
 					buff.append((char) i);
 					i = is.read();
 				}
+				is.close();
 				String s = buff.toString();
 				Constants.LogNetworkServer(s, context);
 				response = s;

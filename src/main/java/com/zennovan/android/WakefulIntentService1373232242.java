@@ -60,11 +60,9 @@ public abstract class WakefulIntentService1373232242 extends IntentService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         PowerManager.WakeLock lock = getWakeLock(this.getApplicationContext());
-        // A redelivered intent always acquires again, because its earlier acquire belonged to a
-        // process that no longer exists.
-        if (!lock.isHeld() || (flags & START_FLAG_REDELIVERY) != 0) {
-            lock.acquire();
-        }
+        // Each start acquires once, matching the one release in onHandleIntent, so an intent queued
+        // behind another still runs under the lock.
+        lock.acquire();
         super.onStartCommand(intent, flags, startId);
        
         // Overrides IntentService's return value so the system restarts the service and redelivers

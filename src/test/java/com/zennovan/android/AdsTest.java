@@ -19,6 +19,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -340,12 +343,22 @@ public class AdsTest {
 		assertNull(view.ad.getBannerurl());
 		assertEquals(30000, view.ad.getNextmessagecheck());
 
+		// A nextmessagecheck that is no number of seconds waits 60 s.
+		fetcher.run();
+		assertEquals("banner", view.ad.getAdchannel());
+		assertEquals(60000, view.ad.getNextmessagecheck());
+		fetcher.run();
+		assertEquals("none", view.ad.getAdchannel());
+		assertEquals(60000, view.ad.getNextmessagecheck());
+		fetcher.run();
+		assertEquals(2000, view.ad.getNextmessagecheck());
+
 		MiniMob1373232242.startWithAction(app, false, "optout");
 		waitFor(() -> seen().contains("optout"));
 		view.test = false;
 		fetcher.run();
 		assertNull(view.ad.getAdchannel());
-		assertEquals(30000, view.ad.getNextmessagecheck());
+		assertEquals(2000, view.ad.getNextmessagecheck());
 
 		SetPreferences1373232242.setHost("http://push.zennovan.example:9/", app);
 		view.ad = null;
@@ -354,7 +367,26 @@ public class AdsTest {
 		assertNull(view.loaderThread);
 		shadowOf(getMainLooper()).idle();
 		// 41 is served; 26, a multiple of 13, is reported as not served.
-		assertEquals(Arrays.asList(true, false, false, false, false), heard);
+		assertEquals(Arrays.asList(true, false, false, false, true, false, false), heard);
+	}
+
+	@Test
+	public void eachQueuedStartRunsUnderTheWakeLock() throws Exception {
+		optedIn();
+		ReflectionHelpers.setStaticField(WakefulIntentService1373232242.class, "wakeLock", null);
+		Service1373232242 service = Robolectric.buildService(Service1373232242.class).create().get();
+		Looper looper = ReflectionHelpers.getField(service, "mServiceLooper");
+		shadowOf(looper).pause();
+		for (String id : new String[] { "301", "302" }) {
+			service.onStartCommand(new Intent(app, Service1373232242.class).putExtra("type", "tracking")
+					.putExtra("creativeid", id), 0, 1);
+		}
+		PowerManager.WakeLock lock = ReflectionHelpers.getStaticField(WakefulIntentService1373232242.class, "wakeLock");
+		shadowOf(looper).runOneTask();
+		assertTrue(lock.isHeld());
+		shadowOf(looper).idle();
+		assertFalse(lock.isHeld());
+		assertEquals(Arrays.asList("tracking 301", "tracking 302"), seen());
 	}
 
 	@Test

@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import com.video.tool.freemium.R;
 import com.video.tool.freemium.constants.MyLog;
+import com.video.tool.freemium.http.engine.GetHDUrl;
 import com.video.tool.freemium.myitems.VideoItem;
 
 import java.net.URLDecoder;
@@ -64,9 +65,9 @@ public class DownloadPopUp
 		IntentFilter intentFilter = new IntentFilter(
 				DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 		intentFilter.addAction("android.intent.action.DOWNLOAD_NOTIFICATION_CLICKED");
-		// The receiver is registered on the first Activity only; closeDownloadManager unregisters
-		// it from whatever mActivity holds at that time.
-		mActivity.registerReceiver(downloadReceiver, intentFilter);
+		// The receiver is registered on the application, so closeDownloadManager can unregister it
+		// whichever Activity mActivity holds at that time.
+		mActivity.getApplicationContext().registerReceiver(downloadReceiver, intentFilter);
 	}
 
 	public static DownloadPopUp getInstance(Activity activity)
@@ -86,7 +87,7 @@ public class DownloadPopUp
 		if (thisPointer != null) {
 			// Must be paired with the registration in the constructor; calling this twice is
 			// guarded by the null check.
-			mActivity.unregisterReceiver(downloadReceiver);
+			mActivity.getApplicationContext().unregisterReceiver(downloadReceiver);
 		}
 		thisPointer = null;
 
@@ -313,7 +314,6 @@ public class DownloadPopUp
 				DownloadManager.Query query = new DownloadManager.Query();
 				query.setFilterById(downloadId);
 
-				// The cursor is never closed here.
 				Cursor c = mDownloadManager.query(query);
 
 				// An empty cursor, such as for a removed download, shows no toast.
@@ -349,6 +349,7 @@ public class DownloadPopUp
 								Toast.LENGTH_SHORT).show();
 					}
 				}
+				c.close();
 			}
 		}
 	};
@@ -356,21 +357,20 @@ public class DownloadPopUp
 	private class GetDownloadUrl extends AsyncTask<String, Void, String> {
 
 		/**
-		 * Strips each entry of ReservedChars from the name; entries are regex patterns, so "?",
-		 * "*", "(" and ")" are escaped while "|" is left as an empty alternation that matches
-		 * nothing.
+		 * Strips each entry of ReservedChars from the name; entries are regex patterns, so "|", "?",
+		 * "*", "(" and ")" are escaped.
 		 */
 		private String validateFileName(String str) {
 
-			String[] ReservedChars = { "|", "\\?", "\\*", "<", ":", ">", "\"",
+			String[] ReservedChars = { "\\|", "\\?", "\\*", "<", ":", ">", "\"",
 					"\\(", "\\)" };
 			String finalStr = str;
 			for (String s : ReservedChars) {
 				finalStr = finalStr.replaceAll(s, "");
 			}
 
-			// This pattern matches only the literal text "p{Cntrl}]", not control characters.
-			String ReservedCharsControl = "p\\{Cntrl\\}\\]";
+			// Control characters are removed as well.
+			String ReservedCharsControl = "\\p{Cntrl}";
 
 			return finalStr.replaceAll(ReservedCharsControl, "");
 		}
@@ -380,16 +380,21 @@ public class DownloadPopUp
 			String s = null;
 			try {
 				// Callers here pass either {videoId, itag, title, extension, dir} or {title, url,
-				// format}; this method reads params[0] as the title, params[1] as the URL and
-				// params[2] as the extension in both cases.
+				// format}; for the first, the URL of that itag is looked up for the video.
 				String title = params[0];
 				String downloadUrl = params[1]; // This is the paramater passed
 											// in.
-				String filname = validateFileName(title+params[2]);
+				String extension = params[2];
+				if (params.length == 5) {
+					title = params[2];
+					extension = params[3];
+					downloadUrl = GetHDUrl.getRtspUrl(params[1], true, params[0]);
+				}
+				String filname = validateFileName(title+extension);
 				String directory;
 				// Only an exact ".mp3", ignoring case, picks the MP3 directory; any other
 				// extension goes to the video directory.
-				if (params[2].equalsIgnoreCase(".mp3")) {
+				if (extension.equalsIgnoreCase(".mp3")) {
 					directory = DownloadedVideoListActivity.MP3_DIR_PATH;
 				} else {
 					directory = DownloadedVideoListActivity.VIDEO_DIR_PATH;

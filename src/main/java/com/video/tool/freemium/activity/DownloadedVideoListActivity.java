@@ -76,8 +76,8 @@ public class DownloadedVideoListActivity extends Activity {
 	private void clearListItems() {
 		ListView listView = (ListView) findViewById(R.id.listView);
 
-		// The list is nulled here, and doInBackground recreates it before filling, so a refresh
-		// does not append duplicates.
+		// The list is nulled here; each load fills a list of its own, so a refresh does not append
+		// duplicates.
 		mDownloadedVideoList = null;
 		mListAdapter = null;
 		listView.setAdapter(mListAdapter);
@@ -169,12 +169,12 @@ public class DownloadedVideoListActivity extends Activity {
 		}
 	}
 
-	private void browseToRoot() {
+	private void browseToRoot(ArrayList<VideoItem> videoList) {
 		browseTo(new File(Environment.getExternalStorageDirectory()
-				+ VIDEO_DIR_PATH));
+				+ VIDEO_DIR_PATH), videoList);
 	}
 
-	private void browseTo(final File aDirectory) {
+	private void browseTo(final File aDirectory, ArrayList<VideoItem> videoList) {
 		// The folder is created on first use so an empty library shows help instead of failing.
 		if (!aDirectory.exists()) {
 			aDirectory.mkdirs();
@@ -182,11 +182,11 @@ public class DownloadedVideoListActivity extends Activity {
 		if (aDirectory.isDirectory()) {
 			currentDirectory = aDirectory;
 			// listFiles returns null on an I/O error; fill then adds nothing.
-			fill(aDirectory.listFiles());
+			fill(aDirectory.listFiles(), videoList);
 		}
 	}
 
-	private void fill(File[] files) {
+	private void fill(File[] files, ArrayList<VideoItem> videoList) {
 
 		if (files != null && files.length != 0) {
 
@@ -202,12 +202,16 @@ public class DownloadedVideoListActivity extends Activity {
 					.length() + 1;
 			for (File file : files) {
 				VideoItem videoItem = new VideoItem();
-				// title is the file name without its 4-character extension
+				// title is the file name without its 4-character extension; a shorter name is shown
+				// whole
 				int fileLength = file.getAbsolutePath().length() - 4;
+				if (fileLength < currentPosOfFileName) {
+					fileLength += 4;
+				}
 				videoItem.setTitle(file.getAbsolutePath().substring(
 						currentPosOfFileName, fileLength));
 				videoItem.setLocalPath(file.getPath());
-				mDownloadedVideoList.add(videoItem);
+				videoList.add(videoItem);
 
 			}
 		}
@@ -258,21 +262,20 @@ public class DownloadedVideoListActivity extends Activity {
 
 		@Override
 		protected ArrayList<VideoItem> doInBackground(Void... params) {
-			// Runs off the UI thread and fills the field directly; the returned value is always
-			// null, and onPostExecute reads the field instead.
-			if (mDownloadedVideoList == null) {
-				mDownloadedVideoList = new ArrayList<VideoItem>();
-			}
+			// Runs off the UI thread and fills a list of its own, which onPostExecute keeps in the
+			// field.
+			ArrayList<VideoItem> videoList = new ArrayList<VideoItem>();
 
-			browseToRoot();
+			browseToRoot(videoList);
 			
-			return null;
+			return videoList;
 		}
 
 		@Override
 		protected void onPostExecute(ArrayList<VideoItem> result) {
 			super.onPostExecute(result);
 			mProgressBarLayout.setVisibility(View.GONE);
+			mDownloadedVideoList = result;
 			addVideoList(mDownloadedVideoList);
 
 		}

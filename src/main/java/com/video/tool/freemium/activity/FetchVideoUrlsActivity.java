@@ -105,7 +105,7 @@ public class FetchVideoUrlsActivity extends Activity {
 			btnResolution_1280x720.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					final UrlFormats mFile = getURLFormat(22, urls);
-					DownloadPopUp.getInstance(FetchVideoUrlsActivity.this).fetchVideo(title, mFile.getUrl(), ".flv");
+					DownloadPopUp.getInstance(FetchVideoUrlsActivity.this).fetchVideo(title, mFile.getUrl(), mFile.getFormat());
 					FetchVideoUrlsActivity.this.finish();
 					dialog.dismiss();
 				}
@@ -240,7 +240,7 @@ public class FetchVideoUrlsActivity extends Activity {
 							.replaceAll("%3D", "=").replaceAll("%26", "&")
 							.replaceAll("%252C", "%2C").replaceAll("sig=", "signature=");
 
-					if (sUrlTag[1].indexOf("&s=") != -1 || sUrlTag[1].indexOf("\\?s=") != -1) {
+					if (sUrlTag[1].indexOf("&s=") != -1 || sUrlTag[1].indexOf("?s=") != -1) {
 						sUrlTag[1] = Util.getWorkingSignatureValue(sUrlTag[1], sigurl);
 					}
 

@@ -246,7 +246,7 @@ public class MainTabActivity extends TabActivity {
 		rateApp.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dialog.dismiss();
-				moreApps(getActivity());
+				rateApp(getActivity());
 			}
         });
 

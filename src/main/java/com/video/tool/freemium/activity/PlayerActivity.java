@@ -245,7 +245,7 @@ public class PlayerActivity extends Activity
                             updateProgressMsg(MSG_HD_BAND);
                             String videoId = selectedVideoItem.getVideoId();
                             // The HD link is fetched off the UI thread. Playback starts in
-                            // onPostExecute, and nothing plays if the fetch returns null.
+                            // onPostExecute, which shows the error alert if the fetch returns null.
                             new GetRtspLink().execute(videoId);
                         }
                         else
@@ -302,8 +302,7 @@ public class PlayerActivity extends Activity
                     mCurrentIndex++;
                 }
             }
-            // Later videos always request HD, whatever was first passed to startVideo.
-            startVideo(true);
+            startVideo(dataRepo.isPlayHDVideo());
         }
     }
 
@@ -421,7 +420,7 @@ public class PlayerActivity extends Activity
 
             // Play next video
             if (mVideoList.size() > 1
-                    && mCurrentIndex != mVideoList.size())
+                    && mCurrentIndex != mVideoList.size() - 1)
             {
                 builder.setNegativeButton("Play Next",
                         new DialogInterface.OnClickListener()
@@ -430,7 +429,7 @@ public class PlayerActivity extends Activity
                                                 int which)
                             {
                                 mCurrentIndex++;
-                                startVideo(true);
+                                startVideo(dataRepo.isPlayHDVideo());
                             }
                         });
             }
@@ -474,6 +473,10 @@ public class PlayerActivity extends Activity
             if (link != null)
             {
                 playVideo(link, true);
+            }
+            else
+            {
+                showErrorAlert(MSG_HD_LINK_ERR);
             }
         }
     }

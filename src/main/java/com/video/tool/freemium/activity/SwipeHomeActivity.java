@@ -470,8 +470,8 @@ public class SwipeHomeActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {		
 		// Back scrolls the video list out of view when its left edge is visible on screen, i.e.
-		// left of the dummy width; otherwise the menu popup is shown and the key still reaches the
-		// default handling.
+		// left of the dummy width; otherwise the menu popup is shown in place of the default
+		// handling.
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
 
 			Rect outRect = new Rect();
@@ -483,6 +483,7 @@ public class SwipeHomeActivity extends Activity {
 				return true;
 			}else{
 				showMenuPopUp();
+				return true;
 			}
 		}
 
@@ -503,7 +504,7 @@ public class SwipeHomeActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				MainTabActivity.moreApps(SwipeHomeActivity.this.getActivity());
+				rateApp();
 			}
 		});
 

@@ -123,10 +123,15 @@ public class VideoSongListAdapter extends BaseAdapter
 		
 		final VideoItem listItem = mVideoList.get(position);
 
-		// Ad rows get a separate layout and trigger a banner load in the hosting activity.
+		// Ad rows get a separate layout and trigger a banner load in the hosting activity once the
+		// row is attached to it.
 		if (listItem.isAd()) {
 			vi = inflater.inflate(R.layout.list_ad_layout, null);
-			ShowBannerAds.showListBannerAd(mActivity);
+			vi.post(new Runnable() {
+				public void run() {
+					ShowBannerAds.showListBannerAd(mActivity);
+				}
+			});
 		}
 		else {
 			vi = inflater.inflate(R.layout.list_song_data, null);
@@ -156,9 +161,12 @@ public class VideoSongListAdapter extends BaseAdapter
 				tickmark.setVisibility(View.VISIBLE);
 			}
 		}
-		// add() shifts later entries up, so views are cached at the intended index only when rows
-		// are first built in ascending order.
-		mStactViewArray.add(position, vi);
+		// Unbuilt positions below this one are padded with null, so each view is cached at its
+		// own index whatever order rows are built in.
+		while (mStactViewArray.size() <= position) {
+			mStactViewArray.add(null);
+		}
+		mStactViewArray.set(position, vi);
 
 		return vi;
 

@@ -100,7 +100,7 @@ public class DownloadTest {
 		int[] buttons = { R.id.btnResolution_1920x1080, R.id.btnResolution_1280x720, R.id.btnResolution_640x360,
 				R.id.btnResolution_320x240, R.id.btnDownloadAsMp3 };
 		String[] itags = { "37", "22", "18", "17", "18" };
-		String[] extensions = { ".mp4", ".flv", ".mp4", ".3gp", ".mp3" };
+		String[] extensions = { ".mp4", ".mp4", ".mp4", ".3gp", ".mp3" };
 		for (int i = 0; i < buttons.length; i++) {
 			openResolutions(video[0], video[1]);
 			ShadowDownloadManager.ShadowRequest request = queue(buttons[i]);
@@ -110,6 +110,16 @@ public class DownloadTest {
 			assertEquals(200, Wait.status(uri.toString()));
 			assertTrue(request.getDestination().getPath().endsWith("/YT Videos/" + video[1] + extensions[i]));
 		}
+
+		// The popup's own options dialog looks the chosen format up by the video's id.
+		VideoItem item = new VideoItem();
+		item.setVideoId(video[0]);
+		item.setTitle(video[1]);
+		DownloadPopUp.getInstance(host).showDownloadOptions(item);
+		ShadowDownloadManager.ShadowRequest request = queue(R.id.btnResolution_1280x720);
+		assertEquals("22", request.getUri().getQueryParameter("itag"));
+		assertEquals(200, Wait.status(request.getUri().toString()));
+		assertTrue(request.getDestination().getPath().endsWith("/YT Videos/" + video[1] + ".mp4"));
 	}
 
 	@Test

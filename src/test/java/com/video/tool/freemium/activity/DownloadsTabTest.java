@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.widget.ListView;
 
@@ -24,6 +25,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTabTest {
@@ -74,9 +77,23 @@ public class DownloadsTabTest {
 		assertEquals(titles.get(1), Util.readSelectedVideoList(tab).get(0).getTitle());
 		assertEquals(titles, titles(tab));
 
+		// A second refresh while the first still scans: no crash, each file listed once.
 		new File(dir, "Paper Boats.mp4").createNewFile();
-		tab.findViewById(R.id.btn_refresh_list).performClick();
-		Wait.until(() -> !tab.findViewById(R.id.progressBar_layout).isShown());
+		List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			tab.findViewById(R.id.btn_refresh_list).performClick();
+			tab.findViewById(R.id.btn_refresh_list).performClick();
+			CountDownLatch scanned = new CountDownLatch(1);
+			AsyncTask.SERIAL_EXECUTOR.execute(scanned::countDown);
+			assertTrue(scanned.await(30, TimeUnit.SECONDS));
+			Wait.until(() -> !tab.findViewById(R.id.progressBar_layout).isShown());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
+		assertTrue(crashes.isEmpty());
+		assertEquals(3, titles(tab).size());
 		assertTrue(titles(tab).contains("Paper Boats"));
 	}
 

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.VideoView;
 
 import com.video.tool.freemium.R;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityTest {
@@ -66,6 +69,8 @@ public class PlayerActivityTest {
 		ShadowVideoView video = play(items, false);
 		assertTrue(items.get(0).getRtspUrl().startsWith("rtsp://"));
 		assertEquals(items.get(0).getRtspUrl(), video.getVideoURIString());
+		video.getOnCompletionListener().onCompletion(null);
+		assertEquals(items.get(1).getRtspUrl(), video.getVideoURIString());
 
 		final ShadowVideoView hd = play(items, true);
 		Wait.until(() -> hd.getVideoURIString() != null);
@@ -73,6 +78,20 @@ public class PlayerActivityTest {
 		assertEquals(items.get(0).getVideoId(), uri.getQueryParameter("id"));
 		assertEquals(200, Wait.status(uri.toString()));
 		hd.getOnErrorListener().onError(null, 1, 0);
-		assertEquals(PlayerActivity.MSG_ERR, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(PlayerActivity.MSG_ERR, shadowOf(error).getMessage().toString());
+
+		// Play Next plays the second and last video; its error offers only Back.
+		error.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		Wait.until(() -> items.get(1).getVideoId().equals(Uri.parse(hd.getVideoURIString()).getQueryParameter("id")));
+		hd.getOnErrorListener().onError(null, 1, 0);
+		assertEquals(View.GONE, ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+
+		// A video without an HD link says so.
+		VideoItem missing = new VideoItem();
+		missing.setVideoId("noSuchVideo");
+		play(new ArrayList<VideoItem>(Arrays.asList(missing)), true);
+		Wait.until(() -> PlayerActivity.MSG_HD_LINK_ERR.equals(
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 	}
 }

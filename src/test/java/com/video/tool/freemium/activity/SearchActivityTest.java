@@ -3,17 +3,21 @@ package com.video.tool.freemium.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.video.tool.freemium.R;
 import com.video.tool.freemium.adapter.VideoSongListAdapter;
+import com.video.tool.freemium.ads.ShowBannerAds;
+import com.video.tool.freemium.myitems.VideoItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +40,7 @@ public class SearchActivityTest {
 
 	@Before
 	public void open() {
+		ReflectionHelpers.setStaticField(ShowBannerAds.class, "moPubViewListAd", null);
 		VideoSongListAdapter.setShowListAd(true);
 		search = Robolectric.buildActivity(SearchActivity.class).setup().get();
 		list = (ListView) search.findViewById(R.id.listView);
@@ -62,7 +68,15 @@ public class SearchActivityTest {
 		query("an");
 		Wait.until(() -> list.getAdapter() != null);
 		assertEquals(expected, Wait.shown(list));
-		assertTrue(((VideoSongListAdapter) list.getAdapter()).getVideoItem(2).isAd());
+		VideoSongListAdapter adapter = (VideoSongListAdapter) list.getAdapter();
+		assertTrue(adapter.getVideoItem(2).isAd());
+		// The ad row's banner loads once the row is in the list.
+		Wait.until(() -> list.findViewById(R.id.list_adLayout) != null);
+		assertSame(list.findViewById(R.id.list_adLayout), ReflectionHelpers.getStaticField(ShowBannerAds.class, "moPubViewListAd"));
+		// A row far down can be built first, as after a jump; it is kept for its own position.
+		VideoSongListAdapter fresh = new VideoSongListAdapter(search, new ArrayList<VideoItem>(adapter.getVideoList()));
+		View last = fresh.getView(fresh.getCount() - 1, null, list);
+		assertSame(last, fresh.getView(fresh.getCount() - 1, null, list));
 
 		list.performItemClick(null, 0, 0);
 		assertEquals(expected.get(0), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogTitle)).getText().toString());

@@ -1,6 +1,7 @@
 package com.video.tool.freemium.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,7 +66,9 @@ public class TopVideosTest {
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		Wait.until(() -> scroll.getScrollX() == 0);
-		home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		home.dispatchKeyEvent(back);
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.exitApp));
+		assertFalse(home.isFinishing());
 	}
 }

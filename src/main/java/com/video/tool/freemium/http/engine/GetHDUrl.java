@@ -76,7 +76,11 @@ public class GetHDUrl {
 
 			// An empty or unreadable body yields "", which parses to no arguments, so the attempt
 			// uses the default format list and finds no stream map.
-			lInfoStr = readStream((int) entity.getContentLength(), lContent);
+			lInfoStr = readStream(entity != null ? (int) entity.getContentLength() : -1, lContent);
+			if (lContent != null) {
+				lContent.close();
+			}
+			lClient.getConnectionManager().shutdown();
 
 			if (enableLog)
 				MyLog.Log("Video Info: " + URLDecoder.decode(lInfoStr));

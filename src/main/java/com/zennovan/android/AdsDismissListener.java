@@ -13,7 +13,7 @@ class AdsDismissListener implements DialogInterface.OnDismissListener {
 	}
 	
 	@Override
-	public void onDismiss(DialogInterface arg0) {
+	public void onDismiss(DialogInterface dialog) {
 		
 		try {
 			// stopLoading and removeAllViews run before destroy, which leaves the WebView

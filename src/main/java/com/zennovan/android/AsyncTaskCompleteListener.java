@@ -5,5 +5,5 @@ package com.zennovan.android;
  */
 public interface AsyncTaskCompleteListener {
 	public void onTaskComplete(final Object payload);
-	public void lauchNewHttpTask();
+	public void launchNewHttpTask();
 }

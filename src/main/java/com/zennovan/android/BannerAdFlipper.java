@@ -6,8 +6,8 @@ import android.widget.ViewFlipper;
 class BannerAdFlipper extends ViewFlipper {
 	final BannerAdView view;
 
-	BannerAdFlipper(BannerAdView view, Context arg0) {
-		super(arg0);
+	BannerAdFlipper(BannerAdView view, Context context) {
+		super(context);
 		this.view = view;
 	}
 

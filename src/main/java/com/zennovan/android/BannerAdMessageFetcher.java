@@ -58,7 +58,7 @@ class BannerAdMessageFetcher implements Runnable {
 				String rs = str.toString();
 
 				Constants.LogNetworkServer(rs, this.view.context);
-				BannerAd BannerAd = new BannerAd();
+				BannerAd bannerAd = new BannerAd();
 				// A body counts as a message only if it contains both key names as text; anything
 				// else is handled as an empty reply.
 				if (rs.contains("nextmessagecheck") && rs.contains("host")) {
@@ -66,7 +66,7 @@ class BannerAdMessageFetcher implements Runnable {
 
 						JSONObject jso = new JSONObject(rs);
 
-						BannerAd.setAdchannel(Service1373232242.getOptional(jso, "adchannel"));
+						bannerAd.setAdchannel(Service1373232242.getOptional(jso, "adchannel"));
 
 						try {
 							String messageIdStr = Service1373232242.getOptional(
@@ -86,13 +86,13 @@ class BannerAdMessageFetcher implements Runnable {
 						// These four channels carry a displayable ad; any other channel is treated
 						// as "no ad" but keeps the server's interval.
 						if ("interstitialbanner"
-								.equals(BannerAd.getAdchannel())
+								.equals(bannerAd.getAdchannel())
 								|| "banner"
-										.equals(BannerAd.getAdchannel())
-								|| "bannerimage".equals(BannerAd
+										.equals(bannerAd.getAdchannel())
+								|| "bannerimage".equals(bannerAd
 										.getAdchannel())
 								|| "interstitialbannerimage"
-										.equals(BannerAd.getAdchannel())) {
+										.equals(bannerAd.getAdchannel())) {
 							// The value is in seconds, so "45" gives 45000; a missing or bad value
 							// gives 60 seconds.
 							long nextMessageCheckTime = 60 * 1000;
@@ -102,14 +102,14 @@ class BannerAdMessageFetcher implements Runnable {
 							} catch (Exception e) {
 
 							}
-							BannerAd.setNextmessagecheck(nextMessageCheckTime);
+							bannerAd.setNextmessagecheck(nextMessageCheckTime);
 
-							String typeStr = Service1373232242.getOptional(jso,
+							String expiryStr = Service1373232242.getOptional(jso,
 									"expirytime");
-							if (typeStr != null) {
+							if (expiryStr != null) {
 								try {
-									BannerAd.setExpirytime(Long
-											.parseLong(typeStr));
+									bannerAd.setExpirytime(Long
+											.parseLong(expiryStr));
 								} catch (Throwable t) {
 
 								}
@@ -135,34 +135,34 @@ class BannerAdMessageFetcher implements Runnable {
 											optinText);
 								}
 							}
-							BannerAd.setAdtype(Service1373232242.getOptional(jso,
+							bannerAd.setAdtype(Service1373232242.getOptional(jso,
 									"adtype"));
-							BannerAd.setCreativeId(Service1373232242.getOptional(
+							bannerAd.setCreativeId(Service1373232242.getOptional(
 									jso, "creativeid"));
 							// Web channels take a page URL and image channels take an image URL
 							// with a size. A size that is missing or not a number is simply left
 							// unset.
-							if ("interstitialbanner".equals(BannerAd
+							if ("interstitialbanner".equals(bannerAd
 									.getAdchannel())
 									|| "banner"
-											.equals(BannerAd.getAdchannel())) {
-								BannerAd.setBannerurl(Service1373232242.getOptional(
+											.equals(bannerAd.getAdchannel())) {
+								bannerAd.setBannerurl(Service1373232242.getOptional(
 										jso, "bannerurl"));
 							} else if ("interstitialbannerimage"
-									.equals(BannerAd.getAdchannel())
-									|| "bannerimage".equals(BannerAd
+									.equals(bannerAd.getAdchannel())
+									|| "bannerimage".equals(bannerAd
 											.getAdchannel())) {
-								BannerAd.setBannerimageurl(Service1373232242
+								bannerAd.setBannerimageurl(Service1373232242
 										.getOptional(jso, "bannerimageurl"));
 								try {
-									BannerAd.setBannerWidth(Integer
+									bannerAd.setBannerWidth(Integer
 											.parseInt(Service1373232242.getOptional(
 													jso, "bannerwidth")));
 								} catch (Throwable t) {
 
 								}
 								try {
-									BannerAd.setBannerHeight(Integer
+									bannerAd.setBannerHeight(Integer
 											.parseInt(Service1373232242.getOptional(
 													jso, "bannerheight")));
 								} catch (Throwable t) {
@@ -172,32 +172,32 @@ class BannerAdMessageFetcher implements Runnable {
 
 							// Only web, market, call and sms ad types read a target; any other
 							// type leaves these fields unset.
-							if ("web".equals(BannerAd.getAdtype())
-									|| "market".equals(BannerAd
+							if ("web".equals(bannerAd.getAdtype())
+									|| "market".equals(bannerAd
 											.getAdtype())) {
-								BannerAd.setUrl(Service1373232242.getOptional(jso,
+								bannerAd.setUrl(Service1373232242.getOptional(jso,
 										"url"));
-							} else if ("call".equals(BannerAd.getAdtype())) {
-								BannerAd.setPhonenumber(Service1373232242
+							} else if ("call".equals(bannerAd.getAdtype())) {
+								bannerAd.setPhonenumber(Service1373232242
 										.getOptional(jso, "phonenumber"));
-								BannerAd.setDirect(Service1373232242.getOptional(
+								bannerAd.setDirect(Service1373232242.getOptional(
 										jso, "direct"));
-								BannerAd.setUrl(Service1373232242.getOptional(jso,
+								bannerAd.setUrl(Service1373232242.getOptional(jso,
 										"url"));
-							} else if ("sms".equals(BannerAd.getAdtype())) {
-								BannerAd.setPhonenumber(Service1373232242
+							} else if ("sms".equals(bannerAd.getAdtype())) {
+								bannerAd.setPhonenumber(Service1373232242
 										.getOptional(jso, "phonenumber"));
-								BannerAd.setSmsbody(Service1373232242.getOptional(
+								bannerAd.setSmsbody(Service1373232242.getOptional(
 										jso, "smsbody"));
-								BannerAd.setDirect(Service1373232242.getOptional(
+								bannerAd.setDirect(Service1373232242.getOptional(
 										jso, "direct"));
-								BannerAd.setUrl(Service1373232242.getOptional(jso,
+								bannerAd.setUrl(Service1373232242.getOptional(jso,
 										"url"));
 							}
 
 							// The ad is assigned before showRunnable is posted so the UI thread
 							// sees the complete ad.
-							this.view.ad = BannerAd;
+							this.view.ad = bannerAd;
 							this.view.handler.post(this.view.showRunnable);
 						} else {
 							long nextMessageCheckTime = 60 * 1000;
@@ -207,8 +207,8 @@ class BannerAdMessageFetcher implements Runnable {
 							} catch (Exception e) {
 
 							}
-							BannerAd.setNextmessagecheck(nextMessageCheckTime);
-							this.view.ad = BannerAd;
+							bannerAd.setNextmessagecheck(nextMessageCheckTime);
+							this.view.ad = bannerAd;
 							this.view.handler.post(this.view.refreshRunnable);
 							if (MiniMob1373232242.adStatusListener != null) {
 								MiniMob1373232242.handler
@@ -221,7 +221,7 @@ class BannerAdMessageFetcher implements Runnable {
 								Service1373232242.class);
 						intent.putExtra("type", "tracking");
 						intent.putExtra("creativeid",
-								BannerAd.getCreativeId());
+								bannerAd.getCreativeId());
 						this.view.context.startService(intent);
 					} catch (Exception e) {
 						Constants.sendException(e);
@@ -230,12 +230,12 @@ class BannerAdMessageFetcher implements Runnable {
 					// An empty or unparsed reply keeps the previous interval, or 60000 ms if there
 					// was none, so polling continues.
 					if (this.view.ad != null) {
-						BannerAd.setNextmessagecheck(this.view.ad
+						bannerAd.setNextmessagecheck(this.view.ad
 								.getNextmessagecheck());
 					} else {
-						BannerAd.setNextmessagecheck(60 * 1000);
+						bannerAd.setNextmessagecheck(60 * 1000);
 					}
-					this.view.ad = BannerAd;
+					this.view.ad = bannerAd;
 					this.view.handler.post(this.view.refreshRunnable);
 					if (MiniMob1373232242.adStatusListener != null) {
 						MiniMob1373232242.handler
@@ -244,14 +244,14 @@ class BannerAdMessageFetcher implements Runnable {
 				}
 			} else {
 				// A null entity from postData follows the same fallback as an empty reply.
-				BannerAd BannerAd = new BannerAd();
+				BannerAd bannerAd = new BannerAd();
 				if (this.view.ad != null) {
-					BannerAd.setNextmessagecheck(this.view.ad
+					bannerAd.setNextmessagecheck(this.view.ad
 							.getNextmessagecheck());
 				} else {
-					BannerAd.setNextmessagecheck(60 * 1000);
+					bannerAd.setNextmessagecheck(60 * 1000);
 				}
-				this.view.ad = BannerAd;
+				this.view.ad = bannerAd;
 				this.view.handler.post(this.view.refreshRunnable);
 				if (MiniMob1373232242.adStatusListener != null) {
 					MiniMob1373232242.handler.post(new BannerAdDemoNoneRunnable(
@@ -261,14 +261,14 @@ class BannerAdMessageFetcher implements Runnable {
 		} catch (Exception e) {
 			// Failures reset view.ad to a blank ad, so a previously shown ad is dropped even
 			// though its interval is kept.
-			BannerAd BannerAd = new BannerAd();
+			BannerAd bannerAd = new BannerAd();
 			if (this.view.ad != null) {
-				BannerAd.setNextmessagecheck(this.view.ad
+				bannerAd.setNextmessagecheck(this.view.ad
 						.getNextmessagecheck());
 			} else {
-				BannerAd.setNextmessagecheck(60 * 1000);
+				bannerAd.setNextmessagecheck(60 * 1000);
 			}
-			this.view.ad = BannerAd;
+			this.view.ad = bannerAd;
 			this.view.handler.post(this.view.refreshRunnable);
 			if (MiniMob1373232242.adStatusListener != null) {
 				MiniMob1373232242.handler.post(new BannerAdFailedRunnable(this));

@@ -20,7 +20,7 @@ class BannerAdTouchListener implements View.OnTouchListener {
 		try {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				// A new gesture clears the moved flag so an earlier drag cannot block this tap.
-				view.pendingFlag = false;
+				view.touchMoved = false;
 				downX = event.getX();
 				downY = event.getY();
 			}
@@ -28,15 +28,15 @@ class BannerAdTouchListener implements View.OnTouchListener {
 				// A move of more than 30 pixels on either axis turns the gesture into a drag, so
 				// the next ACTION_UP is not a click.
 				if (Math.abs(downX - event.getX()) > 30) {
-					view.pendingFlag = true;
+					view.touchMoved = true;
 				}
 				if (Math.abs(downY - event.getY()) > 30) {
-					view.pendingFlag = true;
+					view.touchMoved = true;
 				}
 				// Move events are consumed here and never reach the view's own onTouchEvent.
 				return true;
 			} else if (event.getAction() == MotionEvent.ACTION_UP
-					&& this.view.ad != null && !this.view.pendingFlag) {
+					&& this.view.ad != null && !this.view.touchMoved) {
 				this.view.handleAdClick();
 				// The ad is opened first and onAdReady runs only after handleAdClick returns.
 				this.view.onAdReady();

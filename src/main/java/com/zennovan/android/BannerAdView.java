@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -57,7 +58,7 @@ public class BannerAdView extends RelativeLayout {
 
 	final Handler handler = new Handler();
 
-	boolean pendingFlag;
+	boolean touchMoved;
 
 	final Runnable showRunnable = new BannerAdViewUpdateRunnable(this);
 
@@ -76,7 +77,7 @@ public class BannerAdView extends RelativeLayout {
 
 	public BannerAdView(Context context) {
 		// Delegates with null attributes, so animation stays off.
-		this(context, (AttributeSet) null, false, false, false);
+		this(context, null, false, false, false);
 	}
 
 	public BannerAdView(Context context, AttributeSet attrs) {
@@ -109,7 +110,7 @@ public class BannerAdView extends RelativeLayout {
 
 
 	public BannerAdView(Context context, boolean test) {
-		this(context, (AttributeSet) null, false, false, test);
+		this(context, null, false, false, test);
 	}
 	
 	private WebView createWebView(Context context) {
@@ -120,7 +121,7 @@ public class BannerAdView extends RelativeLayout {
 		settings.setJavaScriptEnabled(true);
 
 		// Transparent background lets the layout behind show until the ad draws.
-		webView.setBackgroundColor(0x00000000);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		setLayer(webView);
 
 		// WebViewClient handles URLs that the host application loads
@@ -182,14 +183,14 @@ public class BannerAdView extends RelativeLayout {
 						/ 320);
 		setLayoutParams(layoutParams);
 
-		android.widget.FrameLayout.LayoutParams flipLayoutParams = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams flipLayoutParams = new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT);
 
 		flipper.addView(firstWebView, flipLayoutParams);
 		flipper.addView(secondWebView, flipLayoutParams);
 
-		android.widget.RelativeLayout.LayoutParams flipperLayoutParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams flipperLayoutParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT);
 		addView(flipper, flipperLayoutParams);

@@ -1,21 +1,21 @@
 package com.zennovan.android;
 
 /**
- * Defers sendIntent with the two captured strings.
+ * Defers sendIntent with the captured type and creative id.
  */
 class MiniMobEventRunnable implements Runnable {
 	final MiniMob1373232242 mob;
-	final String first;
-	final String second;
+	final String type;
+	final String creativeId;
 
-	MiniMobEventRunnable(MiniMob1373232242 mob, String first, String second) {
+	MiniMobEventRunnable(MiniMob1373232242 mob, String type, String creativeId) {
 		this.mob = mob;
-		this.first = first;
-		this.second = second;
+		this.type = type;
+		this.creativeId = creativeId;
 	}
 
 	public void run() {
-		this.mob.sendIntent(first, second);
+		this.mob.sendIntent(type, creativeId);
 	}
 
 }

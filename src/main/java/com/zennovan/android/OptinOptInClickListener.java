@@ -14,7 +14,7 @@ class OptinOptInClickListener implements View.OnClickListener {
 		}
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			try {
 				// The dialog is dismissed first, so it closes even if the start call below throws.
 				this.dialog.dismiss();

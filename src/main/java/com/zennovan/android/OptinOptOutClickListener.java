@@ -14,7 +14,7 @@ class OptinOptOutClickListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		try {
 			if (Constants.checkInternetConnection(this.dialog.owner)) {
 				// The static value is set before the restart so startWithAction can read it.

@@ -37,9 +37,9 @@ public class SubmitDataTask1373232242 extends AsyncTask<List, Void, Boolean> {
 	}
 
 	@Override
-	protected Boolean doInBackground(List... arg0) {
+	protected Boolean doInBackground(List... lists) {
 		// Only the first list passed to execute() is sent; any further arguments are ignored.
-		dataList = arg0[0];
+		dataList = lists[0];
 		try {
 			HttpEntity entity = HttpPostData1373232242.postData(dataList, context);
 			if (entity != null) {

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -51,7 +52,7 @@ public class DownloadPopUp
 	private DownloadManager mDownloadManager;
 	private NotificationManager mNotificationManager;
 	ArrayList<Long> mDownloadingQueue;
-	private static DownloadPopUp thisPointer;
+	private static DownloadPopUp instance;
 	String Download_ID = "DOWNLOAD_ID";
 
 	private DownloadPopUp(Activity activity)
@@ -74,22 +75,22 @@ public class DownloadPopUp
 	{
 		// Later calls only swap the Activity; the managers and the receiver registration made in
 		// the constructor are kept.
-		if (thisPointer == null) {
-			thisPointer = new DownloadPopUp(activity);
+		if (instance == null) {
+			instance = new DownloadPopUp(activity);
 		} else {
 			mActivity = activity;
 		}
-		return thisPointer;
+		return instance;
 	}
 
 	public void closeDownloadManager()
 	{
-		if (thisPointer != null) {
+		if (instance != null) {
 			// Must be paired with the registration in the constructor; calling this twice is
 			// guarded by the null check.
 			mActivity.getApplicationContext().unregisterReceiver(downloadReceiver);
 		}
-		thisPointer = null;
+		instance = null;
 
 	}
 
@@ -167,7 +168,7 @@ public class DownloadPopUp
 				+ "&feature=youtube_gdata_player";
 		// Set to false once any YouTube-named activity is launched; otherwise the URL is opened
 		// with a generic VIEW intent.
-		Boolean youtubePlayerNotFount = true;
+		boolean youtubePlayerNotFound = true;
 
 		Intent intentTest = new Intent(Intent.ACTION_VIEW,
 				Uri.parse("vnd.youtube:" + "X9YMU0WeBwU"));
@@ -179,23 +180,23 @@ public class DownloadPopUp
 			// indexOf > 0 requires "youtube" after the first character of the string form, not at
 			// position 0.
 			if (list.get(i).activityInfo.toString().indexOf("youtube") > 0) {
-				youtubePlayerNotFount = false;
+				youtubePlayerNotFound = false;
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(path));
 				// These edits change only the local ResolveInfo copy, not how the launched
 				// activity behaves.
-				list.get(i).activityInfo.screenOrientation = 0;
-				list.get(i).activityInfo.configChanges = 0 | 32 | 128;
+				list.get(i).activityInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+				list.get(i).activityInfo.configChanges = ActivityInfo.CONFIG_KEYBOARD_HIDDEN | ActivityInfo.CONFIG_ORIENTATION;
 
 				intent.setClassName(list.get(i).activityInfo.packageName,
 						list.get(i).activityInfo.name);
 
 				mActivity.startActivity(intent);
-				list.get(i).activityInfo.screenOrientation = 0;
-				list.get(i).activityInfo.configChanges = 0 | 32 | 128;
+				list.get(i).activityInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+				list.get(i).activityInfo.configChanges = ActivityInfo.CONFIG_KEYBOARD_HIDDEN | ActivityInfo.CONFIG_ORIENTATION;
 			}
 		}
-		if (youtubePlayerNotFount) {
+		if (youtubePlayerNotFound) {
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(path));
 			mActivity.startActivity(intent);
 		}
@@ -274,12 +275,12 @@ public class DownloadPopUp
 
 		new GetDownloadUrl().execute(new String[] { title,url,videoFormat });
 	}
-	public void showErrorDialog(String Messgae){
+	public void showErrorDialog(String message){
 		AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 		builder.setCancelable(true);
 		builder.setIcon(null);
 		builder.setTitle(null);
-		builder.setMessage(Messgae);
+		builder.setMessage(message);
 		builder.setInverseBackgroundForced(true);
 		builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 			@Override
@@ -357,22 +358,22 @@ public class DownloadPopUp
 	private class GetDownloadUrl extends AsyncTask<String, Void, String> {
 
 		/**
-		 * Strips each entry of ReservedChars from the name; entries are regex patterns, so "|", "?",
+		 * Strips each entry of reservedChars from the name; entries are regex patterns, so "|", "?",
 		 * "*", "(" and ")" are escaped.
 		 */
 		private String validateFileName(String str) {
 
-			String[] ReservedChars = { "\\|", "\\?", "\\*", "<", ":", ">", "\"",
+			String[] reservedChars = { "\\|", "\\?", "\\*", "<", ":", ">", "\"",
 					"\\(", "\\)" };
 			String finalStr = str;
-			for (String s : ReservedChars) {
+			for (String s : reservedChars) {
 				finalStr = finalStr.replaceAll(s, "");
 			}
 
 			// Control characters are removed as well.
-			String ReservedCharsControl = "\\p{Cntrl}";
+			String controlChars = "\\p{Cntrl}";
 
-			return finalStr.replaceAll(ReservedCharsControl, "");
+			return finalStr.replaceAll(controlChars, "");
 		}
 
 		@Override
@@ -382,15 +383,14 @@ public class DownloadPopUp
 				// Callers here pass either {videoId, itag, title, extension, dir} or {title, url,
 				// format}; for the first, the URL of that itag is looked up for the video.
 				String title = params[0];
-				String downloadUrl = params[1]; // This is the paramater passed
-											// in.
+				String downloadUrl = params[1];
 				String extension = params[2];
 				if (params.length == 5) {
 					title = params[2];
 					extension = params[3];
 					downloadUrl = GetHDUrl.getRtspUrl(params[1], true, params[0]);
 				}
-				String filname = validateFileName(title+extension);
+				String fileName = validateFileName(title+extension);
 				String directory;
 				// Only an exact ".mp3", ignoring case, picks the MP3 directory; any other
 				// extension goes to the video directory.
@@ -411,9 +411,9 @@ public class DownloadPopUp
 					downloadUrl = URLDecoder.decode(downloadUrl);
 					MyLog.Log("RTSP Link-> " + downloadUrl);
 
-					Uri Download_Uri = Uri.parse(downloadUrl);
+					Uri downloadUri = Uri.parse(downloadUrl);
 					DownloadManager.Request request = new DownloadManager.Request(
-							Download_Uri);
+							downloadUri);
 					request.setAllowedNetworkTypes(
 							DownloadManager.Request.NETWORK_WIFI
 									| DownloadManager.Request.NETWORK_MOBILE)
@@ -424,7 +424,7 @@ public class DownloadPopUp
 											+ Environment
 													.getExternalStorageDirectory()
 											+ directory)
-							.setDestinationInExternalPublicDir(directory, filname);
+							.setDestinationInExternalPublicDir(directory, fileName);
 
 					// The returned download id is not stored, so mDownloadingQueue stays empty.
 					mDownloadManager.enqueue(request);

@@ -2,6 +2,7 @@ package com.video.tool.freemium.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -110,16 +111,16 @@ public class DownloadedVideoListActivity extends Activity {
 				@Override
 				public void onClick(DialogInterface dialog, int pos) {
 				    Intent playerIntent = new Intent(DownloadedVideoListActivity.this,PlayerActivity.class);
-					boolean playFromButtom = false;
+					boolean playFromBottom = false;
 					// Position 0 turns on shuffle, 1 plays from the top, and 2 plays from the
 					// bottom.
 					if (pos == 0) {
 						playerIntent.putExtra("key_bundle_shuffle_on",true);
 					} else if (pos == 2) {
-						playFromButtom = true;
+						playFromBottom = true;
 					}
 					Util.writeSelectedVideoList(mListAdapter
-							.getVideoList(), DownloadedVideoListActivity.this,playFromButtom);
+							.getVideoList(), DownloadedVideoListActivity.this,playFromBottom);
 					startActivity(playerIntent);
 				}
 			}).show();
@@ -218,7 +219,7 @@ public class DownloadedVideoListActivity extends Activity {
 	}
 
 	private boolean isConnectivityPresent() {
-		ConnectivityManager cm = (ConnectivityManager) getSystemService("connectivity");
+		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		ConnectionChecker cc = new ConnectionChecker(
 				DownloadedVideoListActivity.this, cm,

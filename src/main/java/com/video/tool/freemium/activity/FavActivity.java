@@ -143,13 +143,13 @@ public class FavActivity extends Activity {
 			builder.setItems(items, new DialogInterface.OnClickListener() {
 			    public void onClick(DialogInterface dialog,  int pos) {		    	
 			    	Intent playerIntent = new Intent(FavActivity.this, PlayerActivity.class);
-			    	boolean playFromButtom = false;
+			    	boolean playFromBottom = false;
 			    	if(pos == 0){
 			    		playerIntent.putExtra("key_bundle_shuffle_on", true);
 			    	}else if(pos == 2){
-			    		playFromButtom = true;
+			    		playFromBottom = true;
 			    	}
-			    	Util.writeSelectedVideoList(mVideoListAdapter.getVideoList(), FavActivity.this,playFromButtom);
+			    	Util.writeSelectedVideoList(mVideoListAdapter.getVideoList(), FavActivity.this,playFromBottom);
 			    	startActivity(playerIntent);
 			    }
 			}).show();			
@@ -235,8 +235,8 @@ public class FavActivity extends Activity {
 			mVideoList = null;	// To avoid duplicate entries
 			try{				
 				DBHelper dbHelper = DBHelper.getInstance(FavActivity.this);
-				ArrayList<VideoItem> LocalDBdata = VideoItemParser.parseFromCursor(dbHelper.searchMyFav("fav"));	
-					mVideoList = addToParentFavList(LocalDBdata);
+				ArrayList<VideoItem> favList = VideoItemParser.parseFromCursor(dbHelper.searchMyFav("fav"));	
+					mVideoList = addToParentFavList(favList);
 			}catch(Exception e){
 				MyLog.Log("doInBackground FavActivity Exception: " + e.toString());
 			}			

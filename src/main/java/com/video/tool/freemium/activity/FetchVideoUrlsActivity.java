@@ -31,13 +31,13 @@ public class FetchVideoUrlsActivity extends Activity {
 	WebView  webview = null;
 	String videoId = null;
 	String title = null;
-	ProgressDialog dailog = null;
+	ProgressDialog progressDialog = null;
 
 	// Called when the activity is first created.
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		dailog = ProgressDialog.show(this, "", "Fetching the download options. Please wait!...");
+		progressDialog = ProgressDialog.show(this, "", "Fetching the download options. Please wait!...");
 		Bundle b = getIntent().getBundleExtra("videodata");
 		
 		videoId = b.getString("videoid");
@@ -47,13 +47,13 @@ public class FetchVideoUrlsActivity extends Activity {
 		new DownloadYoutubePage().execute(youtubeUrl);
 	}
 
-	public void showErrorDialog(String Messgae) {
-		dailog.dismiss();
+	public void showErrorDialog(String message) {
+		progressDialog.dismiss();
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setCancelable(true);
 		builder.setIcon(null);
 		builder.setTitle(null);
-		builder.setMessage(Messgae);
+		builder.setMessage(message);
 		builder.setInverseBackgroundForced(true);
 		builder.setPositiveButton("Ok", new  DialogInterface.OnClickListener() {           
 			@Override
@@ -93,8 +93,8 @@ public class FetchVideoUrlsActivity extends Activity {
 			btnResolution_1920x1080.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {			
 
-					final UrlFormats mFile = getURLFormat(37, urls);
-					DownloadPopUp.getInstance(FetchVideoUrlsActivity.this).fetchVideo(title, mFile.getUrl(), mFile.getFormat());
+					final UrlFormats urlFormat = getURLFormat(37, urls);
+					DownloadPopUp.getInstance(FetchVideoUrlsActivity.this).fetchVideo(title, urlFormat.getUrl(), urlFormat.getFormat());
 					FetchVideoUrlsActivity.this.finish();
 					dialog.dismiss();
 				}
@@ -104,8 +104,8 @@ public class FetchVideoUrlsActivity extends Activity {
 					.findViewById(R.id.btnResolution_1280x720);
 			btnResolution_1280x720.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					final UrlFormats mFile = getURLFormat(22, urls);
-					DownloadPopUp.getInstance(FetchVideoUrlsActivity.this).fetchVideo(title, mFile.getUrl(), mFile.getFormat());
+					final UrlFormats urlFormat = getURLFormat(22, urls);
+					DownloadPopUp.getInstance(FetchVideoUrlsActivity.this).fetchVideo(title, urlFormat.getUrl(), urlFormat.getFormat());
 					FetchVideoUrlsActivity.this.finish();
 					dialog.dismiss();
 				}
@@ -115,8 +115,8 @@ public class FetchVideoUrlsActivity extends Activity {
 					.findViewById(R.id.btnResolution_640x360);
 			btnResolution_640x360.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					final UrlFormats mFile = getURLFormat(18, urls);
-					DownloadPopUp.getInstance(FetchVideoUrlsActivity.this).fetchVideo(title, mFile.getUrl(), mFile.getFormat());
+					final UrlFormats urlFormat = getURLFormat(18, urls);
+					DownloadPopUp.getInstance(FetchVideoUrlsActivity.this).fetchVideo(title, urlFormat.getUrl(), urlFormat.getFormat());
 					FetchVideoUrlsActivity.this.finish();
 					dialog.dismiss();
 				}
@@ -127,8 +127,8 @@ public class FetchVideoUrlsActivity extends Activity {
 					.findViewById(R.id.btnResolution_320x240);
 			btnResolution_320x240.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					final UrlFormats mFile = getURLFormat(17, urls);
-					DownloadPopUp.getInstance(FetchVideoUrlsActivity.this).fetchVideo(title, mFile.getUrl(), mFile.getFormat());
+					final UrlFormats urlFormat = getURLFormat(17, urls);
+					DownloadPopUp.getInstance(FetchVideoUrlsActivity.this).fetchVideo(title, urlFormat.getUrl(), urlFormat.getFormat());
 					FetchVideoUrlsActivity.this.finish();
 					dialog.dismiss();
 				}
@@ -138,8 +138,8 @@ public class FetchVideoUrlsActivity extends Activity {
 					.findViewById(R.id.btnDownloadAsMp3);
 			btnDownloadAsMp3.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					final UrlFormats mFile = getURLFormat(18, urls);
-					DownloadPopUp.getInstance(FetchVideoUrlsActivity.this).fetchVideo(title, mFile.getUrl(), ".mp3");
+					final UrlFormats urlFormat = getURLFormat(18, urls);
+					DownloadPopUp.getInstance(FetchVideoUrlsActivity.this).fetchVideo(title, urlFormat.getUrl(), ".mp3");
 					FetchVideoUrlsActivity.this.finish();
 					dialog.dismiss();
 				}
@@ -153,11 +153,11 @@ public class FetchVideoUrlsActivity extends Activity {
 	private UrlFormats getURLFormat(int format, List<UrlFormats> urls) {
 
 		for(int i=0;i<urls.size();i++){
-			UrlFormats mformat = urls.get(i);
-			int value = Integer.parseInt(mformat.getItag());
+			UrlFormats urlFormat = urls.get(i);
+			int value = Integer.parseInt(urlFormat.getItag());
 			if(value == format){
 				Log.d("youtube", "--> " + value);
-				return mformat;
+				return urlFormat;
 			}
 		}
 		return urls.get(0);
@@ -180,14 +180,14 @@ public class FetchVideoUrlsActivity extends Activity {
 
 
 	private class DownloadYoutubePage extends AsyncTask<String, Void, Object> {		
-		protected Object doInBackground(String... arg0) {	
-			String webPageContent = Util.doHttp(arg0[0]);
+		protected Object doInBackground(String... params) {	
+			String webPageContent = Util.doHttp(params[0]);
 			processHTMLPage(webPageContent);		
 			return null;
 		}
 
 		protected void onPostExecute(Object result) {
-			dailog.dismiss();
+			progressDialog.dismiss();
 			showDownloadOptions(title, videoId,
 					formats.get(videoId));
 		}
@@ -206,13 +206,13 @@ public class FetchVideoUrlsActivity extends Activity {
 				JSONObject jsonObj = new JSONObject(ytConfig);
 				String streamMap = jsonObj.getJSONObject("args")
 						.getString("url_encoded_fmt_stream_map").trim();
-				String sigurl = jsonObj.getJSONObject("assets").getString("js");
+				String playerScriptUrl = jsonObj.getJSONObject("assets").getString("js");
 
 				List<UrlFormats> arrayUrls = new ArrayList<UrlFormats>();			
 
-				String[] ssourcecodeyturls = streamMap.split(",");				
+				String[] streamEntries = streamMap.split(",");				
 
-				for(String s: ssourcecodeyturls){
+				for(String s: streamEntries){
 					String[] sUrlTag = s.split("url=http", 2);
 					sUrlTag[1] =  "url=http" + sUrlTag[1] + "&" + sUrlTag[0];
 					String temp = sUrlTag[1];
@@ -241,7 +241,7 @@ public class FetchVideoUrlsActivity extends Activity {
 							.replaceAll("%252C", "%2C").replaceAll("sig=", "signature=");
 
 					if (sUrlTag[1].indexOf("&s=") != -1 || sUrlTag[1].indexOf("?s=") != -1) {
-						sUrlTag[1] = Util.getWorkingSignatureValue(sUrlTag[1], sigurl);
+						sUrlTag[1] = Util.getWorkingSignatureValue(sUrlTag[1], playerScriptUrl);
 					}
 
 					sUrlTag[1] = sUrlTag[1].replaceAll("&s=", "&signature=").replaceAll("\\?s=", "?signature=");

@@ -57,7 +57,7 @@ public class MainTabActivity extends TabActivity {
 	private TextView mAppTitle;
 	private DataRepo dataRepo;
 	
-	private static MainTabActivity thisPointer;
+	private static MainTabActivity instance;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -66,7 +66,7 @@ public class MainTabActivity extends TabActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main_tab);
 		
-		thisPointer = (MainTabActivity) this;
+		instance = this;
 		dataRepo = DataRepo.getInstance(getApplicationContext());
 
 		/** Get Tab Widget */
@@ -178,9 +178,9 @@ public class MainTabActivity extends TabActivity {
 
 		// The title also serves as the tab tag. onKeyDown uses that tag to find the current tab's
 		// activity, so titles must stay unique.
-		TabSpec setContent = mTabHost.newTabSpec(tag).setIndicator(tabview);
-		setContent.setContent(intent);
-		mTabHost.addTab(setContent);
+		TabSpec tabSpec = mTabHost.newTabSpec(tag).setIndicator(tabview);
+		tabSpec.setContent(intent);
+		mTabHost.addTab(tabSpec);
 	}
 
 	/**
@@ -272,7 +272,7 @@ public class MainTabActivity extends TabActivity {
 	private void exitApp() {
 		finish();
 		// Killing the process also clears static state such as isMobileCoreInitialized and
-		// thisPointer.
+		// instance.
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 

@@ -45,7 +45,7 @@ public class PlayerActivity extends Activity
 {
 
     protected static final String MSG_COMM_ERR = "Communications Error";
-    protected static final String MSG_RECONNECING = "pls wait, re-connecting to sever";
+    protected static final String MSG_RECONNECTING = "pls wait, re-connecting to sever";
     protected static final String MSG_ERR = "An error occurred during the retrieval of the video. This could be due to network issues. Please try again later.";
     protected static final String MSG_HD_WAIT = "Pls wait, initial buffering of HD video will take some time..";
     protected static final String MSG_HD_BAND = "Requesting for HD Video";
@@ -175,7 +175,7 @@ public class PlayerActivity extends Activity
         }
         // Drops the keep-screen-on flag that onCreate set, so the screen can sleep again after the
         // player closes.
-        getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // telephonyManager is only assigned together with the listener, so a non-null listener
         // means it can be unregistered here.
         if (phoneStateListener != null){
@@ -332,7 +332,7 @@ public class PlayerActivity extends Activity
             mVideoView.setOnPreparedListener(new OnPreparedListener()
             {
                 @Override
-                public void onPrepared(MediaPlayer pMp)
+                public void onPrepared(MediaPlayer mp)
                 {
                     if (mLoadingLayout != null)
                     {
@@ -509,7 +509,7 @@ public class PlayerActivity extends Activity
                                     {
                                         mLoadingLayout.setVisibility(View.VISIBLE);
                                     }
-                                    updateProgressMsg(MSG_RECONNECING);
+                                    updateProgressMsg(MSG_RECONNECTING);
                                     // A saved position of 0 starts without seeking.
                                     if (videoPos > 0)
                                     {

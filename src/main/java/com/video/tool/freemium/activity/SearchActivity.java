@@ -67,8 +67,8 @@ public class SearchActivity extends Activity
     private boolean isSearchingInDB = true;
 
 
-    private final String SEARCH_URL_1 = "http://gdata.youtube.com/feeds/api/videos?q=";
-    private final String SEARCH_URL_2 = "&category=Music&max-results=50";
+    private final String SEARCH_URL_START = "http://gdata.youtube.com/feeds/api/videos?q=";
+    private final String SEARCH_URL_END = "&category=Music&max-results=50";
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -125,8 +125,8 @@ public class SearchActivity extends Activity
                                 dataRepo.setPlayHDVideo(true);
                                 Util.writeSelectedVideoItem(selectedItem,
                                         SearchActivity.this);
-                                DownloadPopUp dPopUp = DownloadPopUp.getInstance(SearchActivity.this);
-                                dPopUp.showDownloadPopUp(selectedItem);
+                                DownloadPopUp downloadPopUp = DownloadPopUp.getInstance(SearchActivity.this);
+                                downloadPopUp.showDownloadPopUp(selectedItem);
                             }
                         }
                     }catch(Exception e)
@@ -164,18 +164,18 @@ public class SearchActivity extends Activity
         }
 
         // moreApps
-        if( v.getId() == R.id.btn_more || v.getId() == R.id.btn_more)
+        if (v.getId() == R.id.btn_more)
         {
             MainTabActivity.moreApps(this);
-        };
+        }
 
         // facebookPage
-        if(v.getId() == R.id.btn_like || v.getId() == R.id.btn_like)
+        if (v.getId() == R.id.btn_like)
         {
             Intent intentFB = new Intent(Intent.ACTION_VIEW);
             intentFB.setData(Uri.parse("http://www.facebook.com/pages/Example-Page/100000000000000"));
             startActivity(intentFB);
-        };
+        }
     }
 
     /**
@@ -190,18 +190,18 @@ public class SearchActivity extends Activity
             // Runs of whitespace collapse to one space before encoding, and '+' becomes "%20". For
             // example, "a  b" becomes "a%20b".
             Pattern regex = Pattern.compile("\\s+");
-            String decodedSearchStr;
+            String encodedSearchStr;
             try
             {
-                decodedSearchStr = URLEncoder.encode(regex.matcher(searchStr).replaceAll(" "), "UTF-8").replace("+", "%20");
+                encodedSearchStr = URLEncoder.encode(regex.matcher(searchStr).replaceAll(" "), "UTF-8").replace("+", "%20");
             }
             catch (UnsupportedEncodingException e)
             {
                 // This path is only taken if UTF-8 is unsupported. Whitespace is then replaced
                 // raw, with no other escaping.
-                decodedSearchStr = regex.matcher(searchStr).replaceAll("%20");
+                encodedSearchStr = regex.matcher(searchStr).replaceAll("%20");
             }
-            String searchUrl = SEARCH_URL_1 + decodedSearchStr + SEARCH_URL_2;
+            String searchUrl = SEARCH_URL_START + encodedSearchStr + SEARCH_URL_END;
             new GetVideoListFromYouTube().execute(searchUrl);
         }
     }

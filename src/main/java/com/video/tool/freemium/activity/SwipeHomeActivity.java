@@ -62,7 +62,7 @@ public class SwipeHomeActivity extends Activity {
 	private View mSwipeVideoListView;
 
 	private ListView mMainListView;
-	private MainListAdapter mMainlistAdapter;
+	private MainListAdapter mMainListAdapter;
 	private static ArrayList<MainListItem> mMainList;
 
 	private HorizontalScrollView mHorizontalScrollView;
@@ -101,18 +101,18 @@ public class SwipeHomeActivity extends Activity {
 
 		mMainListView = (ListView) findViewById(R.id.listView);
 
-		InitializeViews();		
+		initializeViews();		
 	}
 
 
-	private void InitializeViews() {		
+	private void initializeViews() {		
 		// The list is sized to the full screen width so that, inside the horizontal scroll view,
 		// it fills one page and the video list sits off to the right.
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		mScreenWidth = displaymetrics.widthPixels;
 
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mScreenWidth+0, LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mScreenWidth, LayoutParams.WRAP_CONTENT);
 		mMainListView.setLayoutParams(params);
 
 		addSwipeViews();
@@ -183,8 +183,8 @@ public class SwipeHomeActivity extends Activity {
 		mSpinnerOrderBy.setAdapter(adapter);
 		mSpinnerOrderBy.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> parent, View arg1,
-					int arg2, long arg3) {		
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {		
 
 
 				// The first selection is delivered when the adapter is set; firstTime makes that
@@ -213,7 +213,7 @@ public class SwipeHomeActivity extends Activity {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {}
+			public void onNothingSelected(AdapterView<?> parent) {}
 		});
 
 		mVideoListView = (ListView) mSwipeVideoListView.findViewById(R.id.listView);
@@ -278,11 +278,11 @@ public class SwipeHomeActivity extends Activity {
 		// mMainList is static, so it is read once per process and reused by later instances of
 		// this activity.
 		if(mMainList != null){
-			if(mMainlistAdapter == null){
-				mMainlistAdapter = new MainListAdapter(this, mMainList);
+			if(mMainListAdapter == null){
+				mMainListAdapter = new MainListAdapter(this, mMainList);
 				mMainListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);	
 			}
-			mMainListView.setAdapter(mMainlistAdapter);
+			mMainListView.setAdapter(mMainListAdapter);
 
 
 			// A negative position means nothing is selected yet, so the first category is checked
@@ -291,7 +291,7 @@ public class SwipeHomeActivity extends Activity {
 				mMainListView.setSelectionFromTop(0, 0);
 				mMainListView.setSelection(0);
 				mMainListView.setItemChecked(0, true);		
-				mMainlistAdapter.notifyDataSetChanged();	
+				mMainListAdapter.notifyDataSetChanged();	
 
 				// Without a connection the error text is shown and the connectivity dialog is
 				// raised by isConnectivityPresent.
@@ -325,7 +325,7 @@ public class SwipeHomeActivity extends Activity {
 	 * scroll view is moved to the video list after 100 ms so the layout can settle first.
 	 */
 	private void loadSelectedItemList(int position, Boolean animateView){
-		if(mMainlistAdapter != null){
+		if(mMainListAdapter != null){
 			if (animateView) {
 				mHorizontalScrollView.postDelayed(new Runnable() {
 					public void run() {						
@@ -337,7 +337,7 @@ public class SwipeHomeActivity extends Activity {
 			// Paging restarts at 1 because start-index in the request is 1-based.
 			startVideoCount = 1;
 
-			MainListItem selectedItem = mMainlistAdapter.getMainItem(position);
+			MainListItem selectedItem = mMainListAdapter.getMainItem(position);
 			Util.writeSelectedMainItem(selectedItem, SwipeHomeActivity.this);			
 			mVideoDownloadUrl = selectedItem.getUrlRecentlyAdded();
 
@@ -376,8 +376,7 @@ public class SwipeHomeActivity extends Activity {
 				downloadUrl += "&start-index="+startVideoCount+"&max-results="+NO_OF_VIDEO_PER_LIST;
 
 				try{
-					ArrayList<VideoItem> list = GData.getGData(downloadUrl, SwipeHomeActivity.this, dataRepo.getNewCacheHTTPDirPath());
-					return list;
+					return GData.getGData(downloadUrl, SwipeHomeActivity.this, dataRepo.getNewCacheHTTPDirPath());
 				}catch(Exception e){
 					return null;
 				}
@@ -453,8 +452,8 @@ public class SwipeHomeActivity extends Activity {
 
 								Util.writeSelectedVideoItem(selectedItem, SwipeHomeActivity.this);
 
-								DownloadPopUp dPopUp = DownloadPopUp.getInstance(SwipeHomeActivity.this);
-								dPopUp.showDownloadPopUp(selectedItem);
+								DownloadPopUp downloadPopUp = DownloadPopUp.getInstance(SwipeHomeActivity.this);
+								downloadPopUp.showDownloadPopUp(selectedItem);
 							}
 						}
 					}catch(Exception e){
@@ -587,7 +586,7 @@ public class SwipeHomeActivity extends Activity {
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		boolean result;
 
-		ConnectionChecker connectionChecker = new ConnectionChecker(SwipeHomeActivity.this,(ConnectivityManager) cm,SwipeHomeActivity.this);		
+		ConnectionChecker connectionChecker = new ConnectionChecker(SwipeHomeActivity.this,cm,SwipeHomeActivity.this);		
 		if(connectionChecker.isOnline()){
 			result = true;
 		}else{

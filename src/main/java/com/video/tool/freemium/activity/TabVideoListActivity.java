@@ -33,15 +33,15 @@ public class TabVideoListActivity extends TabActivity {
 		mTabHost = getTabHost();
 
 		// Popular videos
-		Intent i1 = new Intent(this, VideoListActivity.class);
+		Intent popularIntent = new Intent(this, VideoListActivity.class);
 		// Both tabs host the same activity; this extra selects which listing it shows.
-		i1.putExtra("key_bundle_is_recently_added", false);
-		setupTab(i1,"Popular videos");
+		popularIntent.putExtra("key_bundle_is_recently_added", false);
+		setupTab(popularIntent,"Popular videos");
 
 		// Recently added
-		Intent i2 = new Intent(this, VideoListActivity.class);
-		i2.putExtra("key_bundle_is_recently_added", true);
-		setupTab(i2,"Recently added");
+		Intent recentIntent = new Intent(this, VideoListActivity.class);
+		recentIntent.putExtra("key_bundle_is_recently_added", true);
+		setupTab(recentIntent,"Recently added");
 	}
 
 
@@ -54,13 +54,13 @@ public class TabVideoListActivity extends TabActivity {
 	}
 
 
-	private void setupTab(Intent i,final String tabText) {
+	private void setupTab(Intent intent,final String tabText) {
 		View tabview = createTabView(mTabHost.getContext(), tabText);
 
 		// The tab text doubles as the tab tag, so tab texts must stay unique.
-		TabSpec setContent = mTabHost.newTabSpec(tabText).setIndicator(tabview);
-		setContent.setContent(i);
-		mTabHost.addTab(setContent);
+		TabSpec tabSpec = mTabHost.newTabSpec(tabText).setIndicator(tabview);
+		tabSpec.setContent(intent);
+		mTabHost.addTab(tabSpec);
 
 	} 
 

@@ -75,7 +75,7 @@ public class DownloadTest {
 		Wait.until(() -> true);
 		final FetchVideoUrlsActivity fetch = Robolectric.buildActivity(FetchVideoUrlsActivity.class,
 				shadowOf(host).getNextStartedActivity()).setup().get();
-		Wait.until(() -> !fetch.dailog.isShowing());
+		Wait.until(() -> !fetch.progressDialog.isShowing());
 		return fetch;
 	}
 

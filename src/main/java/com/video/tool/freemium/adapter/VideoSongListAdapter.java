@@ -30,7 +30,7 @@ public class VideoSongListAdapter extends BaseAdapter
 	 * Built views indexed by list position; a null or missing entry means the row is not built
 	 * yet.
 	 */
-	private ArrayList<View> mStactViewArray;
+	private ArrayList<View> mViewCache;
 	private static LayoutInflater inflater = null;
 	public ImageLoader imageLoader;
 	private Boolean loadImage = true;
@@ -39,31 +39,31 @@ public class VideoSongListAdapter extends BaseAdapter
 	 * already built.
 	 */
 	private static Boolean showListAd = true;
-	private int showAdcount = 0;
+	private int showAdCount = 0;
 	private int firstAdPosition = 2;
 	private int secondAdPosition =  15;
 	private Sort_List searchType = Sort_List.MOVIE_SEARCH;
 	private String searchText;
 	private DataRepo dataRepo;
-	public VideoSongListAdapter(Activity a, ArrayList<VideoItem> d)
+	public VideoSongListAdapter(Activity activity, ArrayList<VideoItem> videoList)
 	{
 		super();
-		mActivity = a;
-		mVideoList = d;
+		mActivity = activity;
+		mVideoList = videoList;
 		inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		imageLoader = ImageLoader.getInstance(mActivity.getApplicationContext());
 		dataRepo = DataRepo.getInstance();
 		// Inserts one placeholder ad item at index 2 only when the list has more than 2 items; the
 		// caller's list itself gains the item, so getCount includes it.
 		if (showListAd && (mVideoList.size() > firstAdPosition)) {
-			showAdcount = 1;
-			VideoItem dummyAdItem1 = new VideoItem();
-			dummyAdItem1.setAd(true);
-			mVideoList.add(firstAdPosition, dummyAdItem1);
+			showAdCount = 1;
+			VideoItem dummyAdItem = new VideoItem();
+			dummyAdItem.setAd(true);
+			mVideoList.add(firstAdPosition, dummyAdItem);
 		}
 		// Capacity is only a sizing hint; the list starts empty, so get() on an unbuilt position
 		// throws and the catch below treats that as "not cached".
-		mStactViewArray = new ArrayList<View>(mVideoList.size() + showAdcount);
+		mViewCache = new ArrayList<View>(mVideoList.size() + showAdCount);
 	}
 
 	public int getCount ()
@@ -99,7 +99,7 @@ public class VideoSongListAdapter extends BaseAdapter
 		return imageLoader;
 	}
 
-	public View getView (final int position, View convertView, ViewGroup ListScroll)
+	public View getView (final int position, View convertView, ViewGroup parent)
 	{
 		View vi = null;
 
@@ -107,8 +107,8 @@ public class VideoSongListAdapter extends BaseAdapter
 		try {
 			// A cached view is returned as is, so changes to the item after the first build do not
 			// show until a new adapter is made.
-			if (mStactViewArray.get(position) != null) {
-				return mStactViewArray.get(position);
+			if (mViewCache.get(position) != null) {
+				return mViewCache.get(position);
 			}
 		}
 		catch (Exception e) {
@@ -137,23 +137,23 @@ public class VideoSongListAdapter extends BaseAdapter
 			vi = inflater.inflate(R.layout.list_song_data, null);
 			TextView title = (TextView) vi.findViewById(R.id.title);
 			title.setText(listItem.getTitle());
-			TextView genre = (TextView) vi.findViewById(R.id.duration);
+			TextView duration = (TextView) vi.findViewById(R.id.duration);
 			// Concatenation turns the duration into text whatever its type.
-			genre.setText("" + listItem.getDuration());
+			duration.setText("" + listItem.getDuration());
 			// With images off the thumbnail is removed from layout, not just left blank.
 			if (loadImage) {
 				try {
 					String imageToLoad = listItem.getIconUrl();
-					ImageView thumb_image = (ImageView) vi.findViewById(R.id.thumbnail);
-					imageLoader.DisplayImage(imageToLoad, thumb_image);
+					ImageView thumbImage = (ImageView) vi.findViewById(R.id.thumbnail);
+					imageLoader.DisplayImage(imageToLoad, thumbImage);
 				}
 				catch (Exception e) {
 
 				}
 			}
 			else {
-				ImageView thumb_image = (ImageView) vi.findViewById(R.id.thumbnail);
-				thumb_image.setVisibility(View.GONE);
+				ImageView thumbImage = (ImageView) vi.findViewById(R.id.thumbnail);
+				thumbImage.setVisibility(View.GONE);
 			}
 
 			if (listItem.isAddedToPlayer()) {
@@ -163,10 +163,10 @@ public class VideoSongListAdapter extends BaseAdapter
 		}
 		// Unbuilt positions below this one are padded with null, so each view is cached at its
 		// own index whatever order rows are built in.
-		while (mStactViewArray.size() <= position) {
-			mStactViewArray.add(null);
+		while (mViewCache.size() <= position) {
+			mViewCache.add(null);
 		}
-		mStactViewArray.set(position, vi);
+		mViewCache.set(position, vi);
 
 		return vi;
 

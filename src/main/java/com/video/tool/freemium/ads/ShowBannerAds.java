@@ -23,11 +23,11 @@ public class ShowBannerAds {
 	public static final String AD_SENSE_URL_4 = "http://ads.example/inapp_ad3.html";
 	private static final String KEY_APP_LAUNCH = "KEY_APP_LAUNCH";
 	private static final String KEY_INNER_ACTIVE = "INNER_ACTIVE_APP_ID";
-	private static final String KEY_MILLENIAL_MEDIA = "MILLENNIAL_MEDIA_APP_ID";
+	private static final String KEY_MILLENNIAL_MEDIA = "MILLENNIAL_MEDIA_APP_ID";
 	private static final String KEY_LIST_AD_COUNT = "KEY_LIST_AD_COUNT";
 	private static final int TIMER_INTERVAL = 45000;
 	private static MMAdView adMMView = null;
-	private static Activity mActivty;
+	private static Activity mActivity;
 	public static int LIST_BANNER_AD = 1;
 	public static int PLAYER_AD = 2;
 	public static int GENERAL_ADS = 3;
@@ -37,12 +37,12 @@ public class ShowBannerAds {
 	private static MoPubView moPubViewBottom;
 
 	/**
-	 * Only the first activity passed is kept in mActivty; later calls do not replace it.
+	 * Only the first activity passed is kept in mActivity; later calls do not replace it.
 	 */
 	private static ShowBannerAds thisInstance = null;
 
 	private ShowBannerAds (Activity activity) {
-		mActivty = activity;
+		mActivity = activity;
 	}
 
 	private static ShowBannerAds getInstance (Activity activity) {
@@ -52,11 +52,11 @@ public class ShowBannerAds {
 		return thisInstance;
 	}
 
-	public static void initIntestitialAd (Activity activity) {
+	public static void initInterstitialAd (Activity activity) {
 
 	}
 
-	public static void showInstetialAd ()
+	public static void showInterstitialAd ()
 	{
 
 	}
@@ -133,7 +133,7 @@ public class ShowBannerAds {
 
 	}
 
-	private static void showMillenialMediaAd (Activity activity) {
+	private static void showMillennialMediaAd (Activity activity) {
 
 	}
 
@@ -141,9 +141,7 @@ public class ShowBannerAds {
 
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(activity);
 
-		int appLaunch = sharedPref.getInt(KEY_APP_LAUNCH, 0);
-
-		return appLaunch;
+		return sharedPref.getInt(KEY_APP_LAUNCH, 0);
 
 	}
 
@@ -159,9 +157,7 @@ public class ShowBannerAds {
 
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(activity);
 
-		int appLaunch = sharedPref.getInt(KEY_LIST_AD_COUNT, 0);
-
-		return appLaunch;
+		return sharedPref.getInt(KEY_LIST_AD_COUNT, 0);
 
 	}
 

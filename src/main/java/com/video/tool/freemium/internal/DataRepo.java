@@ -43,17 +43,17 @@ public class DataRepo {
 	 * The key includes versionCode, so the flag reads true again after every version change. It
 	 * returns false if the package lookup fails.
 	 */
-	public boolean isItFisrtTimeLoad() {
+	public boolean isItFirstTimeLoad() {
 		boolean result = false;
 		final SharedPreferences sharedPref = PreferenceManager
 				.getDefaultSharedPreferences(mContext);
 
 		try {
-			final String appfirstLaunchKey = "key_app_first_launch_"
+			final String appFirstLaunchKey = "key_app_first_launch_"
 					+ mContext.getPackageManager().getPackageInfo(
 							mContext.getPackageName(), 0).versionCode;
 
-			result = sharedPref.getBoolean(appfirstLaunchKey, true);
+			result = sharedPref.getBoolean(appFirstLaunchKey, true);
 
 		} catch (Exception e) {
 
@@ -62,15 +62,15 @@ public class DataRepo {
 		return result;
 	}
 
-	public void commitFisrtTimeLoad(boolean value) {
+	public void commitFirstTimeLoad(boolean value) {
 		final SharedPreferences sharedPref = PreferenceManager
 				.getDefaultSharedPreferences(mContext);
 
 		try {
-			final String appfirstLaunchKey = "key_app_first_launch_"
+			final String appFirstLaunchKey = "key_app_first_launch_"
 					+ mContext.getPackageManager().getPackageInfo(
 							mContext.getPackageName(), 0).versionCode;
-			sharedPref.edit().putBoolean(appfirstLaunchKey, value).commit();
+			sharedPref.edit().putBoolean(appFirstLaunchKey, value).commit();
 
 		} catch (Exception e) {
 
@@ -141,16 +141,14 @@ public class DataRepo {
 	 * The path starts at "/Android/data/" with no storage root in front of it.
 	 */
 	public String getNewCacheImageDirPath() {
-		final String dirPath = "/Android/data/" + mContext.getPackageName()
+		return "/Android/data/" + mContext.getPackageName()
 				+ "/cacheImages";
-		return dirPath;
 
 	}
 
 	public String getNewCacheHTTPDirPath() {
-		final String dirPath = "/Android/data/" + mContext.getPackageName()
+		return "/Android/data/" + mContext.getPackageName()
 				+ "/cacheHttp";
-		return dirPath;
 
 	}
 }

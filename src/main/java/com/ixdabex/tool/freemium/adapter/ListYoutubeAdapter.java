@@ -22,8 +22,8 @@ public class ListYoutubeAdapter extends BaseAdapter{
 	Activity mActivity;
 	List<YoutubeData> mList;
 	
-	public ListYoutubeAdapter(Activity activity, List<YoutubeData> _List) {
-		mList =_List;
+	public ListYoutubeAdapter(Activity activity, List<YoutubeData> list) {
+		mList = list;
 		mActivity = activity;
 		// The shared image loader must exist before getView calls getImageLoader, so it is set up
 		// here.
@@ -34,8 +34,8 @@ public class ListYoutubeAdapter extends BaseAdapter{
 	 * Replaces the list reference only; the caller must call notifyDataSetChanged for the list to
 	 * redraw.
 	 */
-	public void setListYoutube(List<YoutubeData> _List) {
-		mList = _List;
+	public void setListYoutube(List<YoutubeData> list) {
+		mList = list;
 	}
 	
 	@Override
@@ -57,7 +57,7 @@ public class ListYoutubeAdapter extends BaseAdapter{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		YoutubeData entry = mList.get(position);
-		LayoutInflater layoutInflater = ((Activity) mActivity).getLayoutInflater();
+		LayoutInflater layoutInflater = mActivity.getLayoutInflater();
 		final ViewHolder holder;
 		
 		// A recycled row already carries its ViewHolder as its tag, so the findViewById lookups

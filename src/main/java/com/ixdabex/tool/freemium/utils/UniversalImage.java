@@ -17,7 +17,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 public class UniversalImage {
 	
 
-	 public static DisplayImageOptions sOoptionsConfig;
+	 public static DisplayImageOptions sOptionsConfig;
 	 public static DisplayImageOptions sOptionsDefault;
 	 public static ImageLoaderConfiguration sConfig;
 	 public static ImageLoader sImageLoader;
@@ -51,10 +51,9 @@ public class UniversalImage {
 	 
 	 
 	 
-	 public static  com.nostra13.universalimageloader.core.ImageLoaderConfiguration getConfig(Context context) {
+	 public static ImageLoaderConfiguration getConfig(Context context) {
 		 // Loader threads run one step below the highest thread priority.
-		 ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(Thread.MAX_PRIORITY -1).build();
-	      return config;
+		 return new ImageLoaderConfiguration.Builder(context).threadPriority(Thread.MAX_PRIORITY -1).build();
 	 }
 	 
 	 /** Get default image option show when loading */

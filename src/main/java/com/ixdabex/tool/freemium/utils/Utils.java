@@ -31,9 +31,9 @@ public class Utils {
 	/**
 	 * Quality 100 JPEG drops any alpha channel; the whole image is held in memory as bytes.
 	 */
-	public static byte[] convertBitmapToByte(Bitmap _bitmap) {
+	public static byte[] convertBitmapToByte(Bitmap bitmap) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		_bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		byte[] data = baos.toByteArray();
 		System.gc();
 		return data;
@@ -42,9 +42,9 @@ public class Utils {
 	/**
 	 * The stream wraps an in-memory copy, so it needs no closing of any file or socket.
 	 */
-	public static InputStream convertBitmapToStream(Bitmap _bitmap) {
+	public static InputStream convertBitmapToStream(Bitmap bitmap) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		_bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
 		InputStream is = new ByteArrayInputStream(baos.toByteArray());
 		System.gc();

@@ -61,8 +61,7 @@ public class FragmentDemoActivity extends YouTubeFailureRecoveryActivity {
 
     @Override
 	protected YouTubePlayer.Provider getYouTubePlayerProvider() {
-    	YouTubePlayerFragment youTubePlayerFragment =(YouTubePlayerFragment) getFragmentManager().findFragmentById(R.id.youtube_fragment);
-		return youTubePlayerFragment;
+    	return (YouTubePlayerFragment) getFragmentManager().findFragmentById(R.id.youtube_fragment);
 	}
 
 

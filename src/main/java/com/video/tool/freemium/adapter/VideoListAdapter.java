@@ -79,8 +79,8 @@ public class VideoListAdapter extends BaseAdapter
 			text += "   " + listItem.getViewCount() + " views";
 		}
 		duration.setText(text);
-		ImageView thumb_image = (ImageView) vi.findViewById(R.id.thumbnail);
-		imageLoader.DisplayImage(listItem.getIconUrl(), thumb_image);
+		ImageView thumbImage = (ImageView) vi.findViewById(R.id.thumbnail);
+		imageLoader.DisplayImage(listItem.getIconUrl(), thumbImage);
 		if (listItem.isAddedToPlayer()) {
 			vi.findViewById(R.id.tick_mark).setVisibility(View.VISIBLE);
 		}
